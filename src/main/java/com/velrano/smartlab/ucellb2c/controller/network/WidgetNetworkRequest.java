@@ -376,6 +376,7 @@ public class WidgetNetworkRequest {
                     JSONObject data = jsonObject.getJSONObject("data");
                     UserDataPreferences.setAuthToken(data.getString("authToken"));
                     UserDataPreferences.setRefreshToken(data.getString("refreshToken"));
+                    AppController.setIsRefreshing(false);
                     Logger.i(TAG,"TOKEN_UPDATED"+jsonObject.toString());
                 }
             }

@@ -83,6 +83,7 @@ public class FillBalancePaymentFragment extends Fragment implements View.OnClick
 
     void init(View view) {
         backBtn = view.findViewById(R.id.back_btn);
+        backBtn.setOnClickListener(this);
         numberEditText = view.findViewById(R.id.number);
         sumEditText = view.findViewById(R.id.sum);
         cardEditText = view.findViewById(R.id.card);
@@ -123,7 +124,7 @@ public class FillBalancePaymentFragment extends Fragment implements View.OnClick
                 } else if (sum.isEmpty() || Integer.valueOf(sum) < 500) {
                     errorOccured = true;
                 } else if (cardNum.length() != 16) {
-                    if (getCardId(cardNum) != 0) {
+                    if (getCardId(cardNum) == 0) {
                         errorOccured = true;
                     } else {
                         new ReFillAsyncTask(num, getCardId(cardNum), sum).execute();

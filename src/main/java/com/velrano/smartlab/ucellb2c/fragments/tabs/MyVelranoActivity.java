@@ -397,12 +397,11 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
      * login state, then whether a language was chosen. Each branch commits at most one screen.
      */
     void entranceStack() {
-        if (DeviceDataPreferences.getLockedTime() != 0) {
-            if (Calendar.getInstance().getTimeInMillis() - DeviceDataPreferences.getLockedTime() < 30000L) {
-                // The fragment receives the milliseconds elapsed since the lock. Example: a lock
-                // 12000 ms ago passes 12000, leaving 18000 ms of the 30000 ms window.
-                setFragmentTransaction(LockEntranceFragment.newInstance(Calendar.getInstance().getTimeInMillis() - DeviceDataPreferences.getLockedTime()), true, Animation.NON);
-            }
+        if (DeviceDataPreferences.getLockedTime() != 0
+                && Calendar.getInstance().getTimeInMillis() - DeviceDataPreferences.getLockedTime() < 30000L) {
+            // The fragment receives the milliseconds left of the 30000 ms window. Example: a lock
+            // 12000 ms ago passes 18000. An expired lock lets the start go on as if there were none.
+            setFragmentTransaction(LockEntranceFragment.newInstance(30000L - (Calendar.getInstance().getTimeInMillis() - DeviceDataPreferences.getLockedTime())), true, Animation.NON);
         } else if ( UserDataPreferences.getAuthToken() != null && Utilities.isPinEnabled(UserDataPreferences.getAuthToken())) {
             setFragmentTransaction(SetPinFragment.newInstance(52,0), true, Animation.MAIN);
         } else if (AppController.isLogIn()) {

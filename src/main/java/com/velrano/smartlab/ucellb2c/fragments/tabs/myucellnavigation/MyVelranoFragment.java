@@ -567,7 +567,7 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
         textView.setText(new StringBuilder()
                 .append(Integer.toString(date.get(Calendar.DAY_OF_MONTH)).length()==1?"0"+date.get(Calendar.DAY_OF_MONTH):date.get(Calendar.DAY_OF_MONTH))
                 .append(".")
-                .append(Integer.toString(date.get(Calendar.MONTH)).length()==1?"0"+date.get(Calendar.MONTH):date.get(Calendar.MONTH))
+                .append(Integer.toString(date.get(Calendar.MONTH) + 1).length()==1?"0"+(date.get(Calendar.MONTH) + 1):date.get(Calendar.MONTH) + 1)
                 .append(".")
                 .append(date.get(Calendar.YEAR))
                 .toString());

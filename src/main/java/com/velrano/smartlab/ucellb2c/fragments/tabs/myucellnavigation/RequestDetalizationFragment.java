@@ -418,7 +418,7 @@ public class RequestDetalizationFragment extends Fragment implements View.OnClic
                 detalization = detalizationViewModel.getDetalization().getValue();
 
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(getActivity() , new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_CODE);
+                    requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_CODE);
                 } else {
                     downloadFile(detalization.getLink());
                 }

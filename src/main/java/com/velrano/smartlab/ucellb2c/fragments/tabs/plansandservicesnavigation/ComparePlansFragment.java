@@ -286,10 +286,10 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
                 Logger.i("PLANS_LIST", "SIZE:" + offers.size());
                 // An empty emission leaves the table as it is.
                 if (offers.size() > 0) {
-                    // Offers are first put into the order of the selected ids, then appended to
-                    // the shared list. They are added, not replaced, so each non-empty emission
-                    // adds its entries again.
+                    // Offers are first put into the order of the selected ids, then replace the
+                    // shared list's entries, so each non-empty emission shows them once.
                     reOrderOfferList(idsList, offers);
+                    offerEntities.clear();
                     offerEntities.addAll(offers);
                     titlesListAdapter.notifyDataSetChanged();
                     swapListAdapter.notifyDataSetChanged();

@@ -240,6 +240,8 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
 
         changePlan = (Button) view.findViewById(R.id.change_plan_btn);
         changePlan.setOnClickListener(this);
+        comparePlanItem = (RelativeLayout) view.findViewById(R.id.compare_plan_item);
+        comparePlanItem.setOnClickListener(this);
 
         mViewPager = (CustomPager) view.findViewById(R.id.container);
         backBtn = (ImageButton) view.findViewById(R.id.back_btn);

@@ -162,8 +162,8 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // item[5] (item_6) stays unclickable until the task finishes without being cancelled.
-            item[5].setClickable(false);
+            // item[4] (item_5, the call row) stays unclickable until the task finishes without being cancelled.
+            item[4].setClickable(false);
         }
 
         @Override
@@ -183,7 +183,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
         protected void onPostExecute(JSONObject objectt) {
             super.onPostExecute(objectt);
             if (!isCancelled()) {
-                item[5].setClickable(true);
+                item[4].setClickable(true);
                 try {
                     // Only code 0 replaces the stored number. Any failure keeps the previous
                     // value, which may still be null.
