@@ -176,7 +176,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
         }
         // The list rows come from getViewAt. This pushes only the header fields: number and
         // status.
-        AppWidgetManager.getInstance(context).updateAppWidget(widgetID, remoteViews);
+        AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetID, remoteViews);
     }
 
     // Fills the list from the last cached plan and balances of this widget's number

@@ -20,6 +20,7 @@ import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.LocaleHelper;
 import com.velrano.smartlab.ucellb2c.controller.WidgetDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.network.ContextWrapper;
+import com.velrano.smartlab.ucellb2c.controller.widget.VelranoWidgetProvider;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.NumberEntity;
 import com.velrano.smartlab.ucellb2c.livedata.viewmodel.NumberViewModel;
 import com.velrano.smartlab.ucellb2c.utils.Logger;
@@ -101,6 +102,7 @@ public class SetAppWidgetConfigure extends FragmentActivity implements WidgetNum
             case R.id.item:
                 // The widget id is used as the key, so each widget instance keeps its own number.
                 WidgetDataPreferences.setKeyNumber(String.valueOf(mAppWidgetId), numberEntities.get(position).getNumber());
+                VelranoWidgetProvider.updateWidget(this, AppWidgetManager.getInstance(this), mAppWidgetId);
                 Intent resultValue = new Intent();
                 // RESULT_OK carrying the same widget id tells the host the configuration finished.
                 resultValue.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);

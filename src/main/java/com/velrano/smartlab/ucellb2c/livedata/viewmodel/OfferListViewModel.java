@@ -1,0 +1,50 @@
+package com.velrano.smartlab.ucellb2c.livedata.viewmodel;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.ViewModel;
+import android.arch.lifecycle.ViewModelProvider;
+import android.support.annotation.NonNull;
+
+import com.velrano.smartlab.ucellb2c.controller.AppController;
+import com.velrano.smartlab.ucellb2c.livedata.DataRepository;
+import com.velrano.smartlab.ucellb2c.livedata.db.entity.OfferEntity;
+
+import java.util.List;
+
+/**
+ * Every stored plan.
+ */
+public class OfferListViewModel extends AndroidViewModel {
+
+    private final LiveData<List<OfferEntity>> mObservableOffers;
+
+    public OfferListViewModel(@NonNull Application application, final DataRepository repository) {
+        super(application);
+        mObservableOffers = repository.loadAllOffersEntityLiveData();
+    }
+
+    public LiveData<List<OfferEntity>> getOffers() {
+        return mObservableOffers;
+    }
+
+    public static class Factory extends ViewModelProvider.NewInstanceFactory {
+
+        @NonNull
+        private final Application mApplication;
+
+        private final DataRepository mRepository;
+
+        public Factory(@NonNull Application application) {
+            mApplication = application;
+            mRepository = ((AppController) application).getRepository();
+        }
+
+        @Override
+        public <T extends ViewModel> T create(Class<T> modelClass) {
+            //noinspection unchecked
+            return (T) new OfferListViewModel(mApplication, mRepository);
+        }
+    }
+}
