@@ -376,13 +376,14 @@ public class WidgetNetworkRequest {
                     JSONObject data = jsonObject.getJSONObject("data");
                     UserDataPreferences.setAuthToken(data.getString("authToken"));
                     UserDataPreferences.setRefreshToken(data.getString("refreshToken"));
-                    AppController.setIsRefreshing(false);
                     Logger.i(TAG,"TOKEN_UPDATED"+jsonObject.toString());
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        // the refresh is over, failed or not: a later 401 may try again
+        AppController.setIsRefreshing(false);
     }
 
     void sendErrorMessage(String message){
