@@ -612,6 +612,10 @@ public class ReplacementBackend {
     Object[] file(String path) throws Exception {
         JSONObject pages = data.getJSONObject("webPages");
         if (pages.has(path)) return new Object[] {"text/html; charset=utf-8", text(pages.get(path)).getBytes(UTF_8)};
+        JSONObject app = data.getJSONObject("androidApp");
+        // the update file: no build signed like the app, so the app's own signature check refuses it
+        if (app.getString("url").endsWith(path))
+            return new Object[] {"application/vnd.android.package-archive", ("update " + app.getString("version")).getBytes(UTF_8)};
         if (path.startsWith("/files/"))
             for (JSONObject s : list(data.getJSONArray("subscribers")))
                 for (JSONObject o : list(s.getJSONArray("orders")))
