@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -20,7 +21,9 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,10 +38,12 @@ public abstract class AppTestBase {
 
     protected ReplacementBackend backend;
     protected MyVelranoActivity activity;
+    protected ActivityController<MyVelranoActivity> controller;
 
     @Before
     public void startBackend() throws Exception {
-        // Robolectric keeps static fields between tests: each test gets its own database.
+        // Robolectric keeps static fields between tests: each test gets its own database and broadcast manager.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         for (Class<?> c : new Class<?>[] {AppDatabase.class, DataRepository.class}) {
             java.lang.reflect.Field f = c.getDeclaredField("sInstance");
             f.setAccessible(true);
@@ -47,8 +52,11 @@ public abstract class AppTestBase {
         backend = ReplacementBackend.start();
     }
 
+    /** Starts the app; a start after the first closes the activity before it, as leaving the app does. */
     protected MyVelranoActivity launch() {
-        activity = Robolectric.buildActivity(MyVelranoActivity.class).setup().get();
+        if (controller != null) controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(MyVelranoActivity.class).setup();
+        activity = controller.get();
         idle();
         return activity;
     }
