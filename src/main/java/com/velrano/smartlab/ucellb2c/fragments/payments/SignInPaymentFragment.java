@@ -20,8 +20,7 @@ import com.velrano.smartlab.ucellb2c.controller.UserDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.network.NetworkRequest;
 import com.velrano.smartlab.ucellb2c.datatransfer.DataTransfer;
 import com.velrano.smartlab.ucellb2c.livedata.viewmodel.CardListViewModel;
-import com.velrano.smartlab.ucellb2c.listener.PaymentForwarded;
-import com.velrano.smartlab.ucellb2c.listener.ProgressBarListener;
+import com.velrano.smartlab.ucellb2c.listener.ForwardToActivity;
 import com.velrano.smartlab.ucellb2c.utils.Urls;
 import com.velrano.smartlab.ucellb2c.utils.Utilities;
 
@@ -31,13 +30,12 @@ import org.json.JSONObject;
 /**
  * Sign-in to the payment profile of the current number. It loads the cards (*888*2#) into the
  * activity's CardListViewModel and checks the profile (*888*1#): code 0 opens the top-up screen
- * (3), code 11 (no profile) shows the message and opens the sign-up screen (2). The host must
- * implement ProgressBarListener and PaymentForwarded.
+ * (3), code 11 (no profile) shows the message and opens the sign-up screen (2). Its host is
+ * PaymentActivity (ForwardToActivity).
  */
 public class SignInPaymentFragment extends Fragment implements View.OnClickListener {
 
-    ProgressBarListener progressBarListener;
-    PaymentForwarded paymentForwarded;
+    ForwardToActivity forwardToActivity;
     Button executeButton;
     ImageButton backBtn;
     SignInAsyncTask signInAsyncTask;
@@ -46,14 +44,9 @@ public class SignInPaymentFragment extends Fragment implements View.OnClickListe
     public void onAttach(Context context) {
         super.onAttach(context);
         try {
-            progressBarListener = (ProgressBarListener) getActivity();
+            forwardToActivity = (ForwardToActivity) getActivity();
         } catch (ClassCastException e) {
-            throw new ClassCastException(getActivity().toString() + " must implement ProgressBarListener");
-        }
-        try {
-            paymentForwarded = (PaymentForwarded) getActivity();
-        } catch (ClassCastException e) {
-            throw new ClassCastException(getActivity().toString() + " must implement PaymentForwarded");
+            throw new ClassCastException(getActivity().toString() + " must implement ForwardToActivity");
         }
     }
 
@@ -99,7 +92,6 @@ public class SignInPaymentFragment extends Fragment implements View.OnClickListe
         protected void onPreExecute() {
             super.onPreExecute();
             executeButton.setClickable(false);
-            progressBarListener.setVisibility(true);
         }
 
         @Override
@@ -127,13 +119,12 @@ public class SignInPaymentFragment extends Fragment implements View.OnClickListe
         protected void onPostExecute(JSONObject jsonObject) {
             super.onPostExecute(jsonObject);
             executeButton.setClickable(true);
-            progressBarListener.setVisibility(false);
             if (Utilities.isResponseValid(jsonObject)) {
-                paymentForwarded.paymentForwardTo(3);
+                forwardToActivity.forwardTo(3);
             } else if (jsonObject != null && jsonObject.has("code")) {
                 Toast.makeText(getActivity(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                 if (jsonObject.optInt("code") == 11) {
-                    paymentForwarded.paymentForwardTo(2);
+                    forwardToActivity.forwardTo(2);
                 }
             }
         }
