@@ -185,11 +185,14 @@ public class SupportTest extends AppTestBase {
         assertTrue(ticket("Wrong charge").toString().contains("Please check the charge again"));
     }
 
-    /** J41: the useful information rows, and its search opens the service search. */
+    /** J41: the useful information rows, a tap on one leaves the screen as it is, and its search opens the service search. */
     @Test
     public void usefulInformationListsItsRowsAndSearch() throws Exception {
         openLogin();
         openSupportItem(R.id.item_4, UsefullInformationFragment.class);
+        assertEquals(3, rowCount(view(R.id.questions_recycler_view)));
+        pickRow("Как нас найти");
+        assertTrue(screen() instanceof UsefullInformationFragment);
         assertEquals(3, rowCount(view(R.id.questions_recycler_view)));
         click(R.id.search_btn);
         assertTrue(screen().getChildFragmentManager().findFragmentByTag("search") instanceof SearchDialogFragment);

@@ -100,6 +100,8 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlansHolder>
 
         holder.item.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
+                // Clicks on rows of a list without a listener (id-less rows) are dropped.
+                if (clickListener == null) return;
                 // The id string must parse as an integer. It is kept boxed, so remove(plansId)
                 // matches by value when the collection is a List.
                 Integer plansId = Integer.valueOf(plans.get(position).getId());
@@ -121,8 +123,7 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlansHolder>
                         PlansFragment.comparePlans.getCompareEntities().remove(plansId);
                     }
                     // The listener is called in both modes, after the comparison set has been
-                    // updated. A listener must be set before any click, because it is called
-                    // without a null check.
+                    // updated.
                     clickListener.ItemClicked(v, Integer.valueOf(plans.get(position).getId()), position);
                 } else {
                     clickListener.ItemClicked(v, Integer.valueOf(plans.get(position).getId()), position);
