@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
+import com.velrano.smartlab.ucellb2c.controller.UserDataPreferences;
 import com.velrano.smartlab.ucellb2c.fragments.AuthenticationFragment;
 import com.velrano.smartlab.ucellb2c.fragments.SetPinFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.MyVelranoActivity;
@@ -17,6 +18,8 @@ import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoF
 import com.velrano.smartlab.ucellb2c.livedata.DataRepository;
 import com.velrano.smartlab.ucellb2c.livedata.db.AppDatabase;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.function.BooleanSupplier;
 
 import backend.ReplacementBackend;
@@ -136,6 +142,19 @@ public abstract class AppTestBase {
         waitScreen(SetPinFragment.class);
         click(R.id.skip_btn);
         return waitScreen(MyVelranoFragment.class);
+    }
+
+    /** The backend's session of the stored refresh token. */
+    protected JSONObject session() throws Exception {
+        JSONArray sessions = backend.subscriber(NUMBER).getJSONArray("sessions");
+        for (int i = 0; i < sessions.length(); i++)
+            if (sessions.getJSONObject(i).getString("refresh").equals(UserDataPreferences.getRefreshToken())) return sessions.getJSONObject(i);
+        return null;
+    }
+
+    protected static String hash(String pin) throws Exception {
+        byte[] d = MessageDigest.getInstance("SHA-256").digest((pin + UserDataPreferences.getDeviceHash()).getBytes(StandardCharsets.UTF_8));
+        return String.format("%064X", new BigInteger(1, d));
     }
 
     static void sleep(long ms) {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrano.smartlab.ucellb2c.controller.UserDataPreferences;
 import com.velrano.smartlab.ucellb2c.fragments.payments.FillBalancePaymentFragment;
 import com.velrano.smartlab.ucellb2c.fragments.payments.PaymentActivity;
 import com.velrano.smartlab.ucellb2c.fragments.payments.PaymentAuthenticationFragment;
@@ -82,12 +83,27 @@ public class PaymentTest extends AppTestBase {
                 ShadowToast.getTextOfLatestToast());
     }
 
-    /** PaymentActivity is started by nothing in the app: it is started here, and the PIN screen opened with code 50. */
+    /**
+     * PaymentActivity is started by nothing in the app: it is started here after a login. Sign in opens its top-up
+     * form, which tops up; the PIN screen (code 50) and its re-entry set the PIN on the backend's session.
+     */
     @Test
-    public void paymentPinIsSetAndReEntered() {
+    public void paymentActivityTopsUpAndSetsThePin() throws Exception {
+        logIn(NUMBER);
+        double before = mainBalance(TARGET);
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
         idle();
         assertTrue(payScreen(pay) instanceof PaymentAuthenticationFragment);
+        press(payScreen(pay).getView(), R.id.sign_in);
+        press(payScreen(pay).getView(), R.id.execute);
+        waitUntil("the top-up form", () -> payScreen(pay) instanceof FillBalancePaymentFragment && payScreen(pay).getView() != null);
+        View form = payScreen(pay).getView();
+        ((TextView) form.findViewById(R.id.number)).setText(TARGET);
+        ((TextView) form.findViewById(R.id.sum)).setText("500");
+        ((TextView) form.findViewById(R.id.card)).setText(backend.subscriber(NUMBER).getJSONArray("cards").getJSONObject(0).getString("number"));
+        press(form, R.id.execute);
+        waitUntil("top-up", () -> mainBalance(TARGET) == before + 500);
+
         pay.forwardTo(50);
         idle();
         View pin = payScreen(pay).getView();
@@ -107,7 +123,9 @@ public class PaymentTest extends AppTestBase {
         assertEquals(pay.getString(R.string.no_equals_pin), ShadowToast.getTextOfLatestToast());
         assertEquals("entry wiped", View.INVISIBLE, again.findViewById(R.id.num_ok).getVisibility());
         assertTrue(again.findViewById(R.id.num_1).isClickable());
-        // a matching entry starts SetPINAsyncTask, whose progress listener the fragment never sets: the code ends here
+        press(again, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_ok);
+        waitUntil("the PIN set", () -> "12345".equals(UserDataPreferences.getPinCode()));
+        assertEquals(hash("12345"), session().getString("pin"));
     }
 
     private void openTopUp() {

@@ -17,15 +17,12 @@ import com.velrano.smartlab.ucellb2c.fragments.UseFingerPrintFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.settingsnavigation.SettingsFragment;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 
 /** J8 set a PIN, J9 fingerprint on/off, J10 unlock with the PIN, J11 with a fingerprint, J12 forgot PIN, J13 change/remove. */
@@ -65,19 +62,6 @@ public class PinTest extends AppTestBase {
     private void homeLoaded() {
         waitScreen(MyVelranoFragment.class);
         waitUntil("balances", () -> !text(R.id.balance_count).isEmpty());
-    }
-
-    /** The backend's session of the stored refresh token. */
-    private JSONObject session() throws Exception {
-        JSONArray sessions = backend.subscriber(NUMBER).getJSONArray("sessions");
-        for (int i = 0; i < sessions.length(); i++)
-            if (sessions.getJSONObject(i).getString("refresh").equals(UserDataPreferences.getRefreshToken())) return sessions.getJSONObject(i);
-        return null;
-    }
-
-    private static String hash(String pin) throws Exception {
-        byte[] d = MessageDigest.getInstance("SHA-256").digest((pin + UserDataPreferences.getDeviceHash()).getBytes(StandardCharsets.UTF_8));
-        return String.format("%064X", new BigInteger(1, d));
     }
 
     private static boolean tokenSaysPin() throws Exception {

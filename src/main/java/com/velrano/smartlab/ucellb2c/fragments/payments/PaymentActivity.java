@@ -12,15 +12,19 @@ import android.support.v7.app.AppCompatActivity;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.LocaleHelper;
+import com.velrano.smartlab.ucellb2c.fragments.dialogs.LoadingDialogFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.MyVelranoActivity;
 import com.velrano.smartlab.ucellb2c.listener.ForwardToActivity;
+import com.velrano.smartlab.ucellb2c.listener.PaymentForwarded;
+import com.velrano.smartlab.ucellb2c.listener.ProgressBarListener;
 import com.velrano.smartlab.ucellb2c.utils.Logger;
 
 /**
  * Hosts the payment flow screens in R.id.container. Fragments switch screens through
- * ForwardToActivity.forwardTo.
+ * ForwardToActivity.forwardTo (PaymentForwarded hands its codes on to it); ProgressBarListener shows
+ * and closes the loading dialog.
  */
-public class PaymentActivity extends AppCompatActivity implements ForwardToActivity {
+public class PaymentActivity extends AppCompatActivity implements ForwardToActivity, ProgressBarListener, PaymentForwarded {
 
     private static final int ANIM_RES_FADE_IN = R.anim.fade_in;
     private static final int ANIM_RES_FADE_OUT = R.anim.fade_out;
@@ -33,6 +37,7 @@ public class PaymentActivity extends AppCompatActivity implements ForwardToActiv
 
     FragmentManager fragmentManager;
     Boolean isAnimated = true;
+    LoadingDialogFragment loadingDialogFragment = new LoadingDialogFragment();
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -154,6 +159,22 @@ public class PaymentActivity extends AppCompatActivity implements ForwardToActiv
                 setFragmentTransaction(SetPinPaymentFragment.newInstance(53), true, MyVelranoActivity.Animation.SLIDE_IN_RIGHT);
                 break;
             }
+        }
+    }
+
+    @Override
+    public void paymentForwardTo(Integer type) {
+        forwardTo(type);
+    }
+
+    @Override
+    public void setVisibility(Boolean state) {
+        // As on MyVelranoActivity: the single dialog is shown once and dismissed only when added.
+        if (state) {
+            if (!loadingDialogFragment.isAdded())
+                loadingDialogFragment.show(getSupportFragmentManager(), "PROGRESS_DIALOG");
+        } else if (loadingDialogFragment.isAdded()) {
+            loadingDialogFragment.getDialog().dismiss();
         }
     }
 }

@@ -98,6 +98,11 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
         }catch (ClassCastException c){
             throw new ClassCastException(getActivity().toString()+" must implement ForwardToActivity");
         }
+        try{
+            progressBarListener=(ProgressBarListener)getActivity();
+        }catch (ClassCastException c){
+            throw new ClassCastException(getActivity().toString()+" must implement ProgressBarListener");
+        }
     }
 
 
