@@ -72,7 +72,8 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class ReplacementBackend {
     static ReplacementBackend running;
-    static final String[] GROUPS = {"core", "data", "voice", "sms"}, TYPES = {"VOICE", "INTERNET", "SMS", "MMS", "OTHER"};
+    static final String[] GROUPS = {"core", "data", "voice", "sms"}, TYPES = {"VOICE", "INTERNET", "SMS", "MMS", "OTHER"},
+            TYPE_UNITS = {"voice", "data", "sms", "mms", "other"};
     static final List<String> LANGS = Arrays.asList("en", "ru", "uz");
     static final ZoneId TZ = ZoneId.of("Asia/Tashkent");
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"),
@@ -455,20 +456,21 @@ public class ReplacementBackend {
         return a;
     }
 
-    /** Expenses by type and refills of the last 30 days. */
+    /** Expenses by type (cost, and the quantity used in the type's unit) and refills of the last 30 days. */
     JSONObject charges(JSONObject s) throws Exception {
         long to = now(), from = to - 30 * DAY_MS;
         JSONArray expenses = new JSONArray(), refills = new JSONArray();
-        for (String t : TYPES) {
+        for (int i = 0; i < TYPES.length; i++) {
+            String t = TYPES[i];
             double sum = 0;
             int n = 0;
             for (JSONObject e : usage(s, from, to))
                 if (e.getString("type").equals(t)) {
                     sum += e.getDouble("cost");
-                    n++;
+                    n += e.getInt("quantity");
                 }
             expenses.put(new JSONObject().put("type", t).put("title", msg("type_" + t)).put("value", money(sum)).put("count", n)
-                    .put("unit", data.getJSONObject("units").get("core")));
+                    .put("unit", data.getJSONObject("units").get(TYPE_UNITS[i])));
         }
         for (JSONObject r : list(s.getJSONArray("refills")))
             if (ms(r.getString("time")) >= from) refills.put(new JSONObject().put("value", money(r.getDouble("value"))).put("date", shown(r.getString("time"))));

@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.RequestDetalizationFragment;
 
@@ -44,9 +45,17 @@ public class CallHistoryTest extends AppTestBase {
         JSONObject s = backend.subscriber(NUMBER);
         JSONArray usage = s.getJSONArray("usage");
         double spent = 0;
-        for (int i = 0; i < usage.length(); i++) spent += usage.getJSONObject(i).getDouble("cost");
+        int minutes = 0;
+        for (int i = 0; i < usage.length(); i++) {
+            spent += usage.getJSONObject(i).getDouble("cost");
+            if (usage.getJSONObject(i).getString("type").equals("VOICE")) minutes += usage.getJSONObject(i).getInt("quantity");
+        }
         double expected = spent;
         waitUntil("expenses", () -> text(R.id.common_expense).equals("$ " + Math.round(expected)));
+        RecyclerView charges = view(R.id.charges_recycler_view);
+        waitUntil("the calls row", () -> PlansTest.row(charges, "Calls") != null);
+        assertEquals("calls counted in minutes", minutes + " min",
+                ((TextView) PlansTest.row(charges, "Calls").findViewById(R.id.count)).getText().toString());
         assertEquals(s.getJSONArray("refills").length(), this.<RecyclerView>view(R.id.refills_recycler_view).getAdapter().getItemCount());
 
         Calendar from = day(-30), to = day(0);
