@@ -19,12 +19,14 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.velrano.smartlab.ucellb2c.datatransfer.DataTransfer;
 import com.velrano.smartlab.ucellb2c.fragments.dialogs.ExcellentDialogFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.ServiceCategoriesFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.VelranoServicesFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.plansandservicesnavigation.DataPacketFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.plansandservicesnavigation.ServicesDefinition;
+import com.velrano.smartlab.ucellb2c.livedata.db.entity.ServiceEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,6 +193,19 @@ public class ServicesTest extends AppTestBase {
     }
 
     /** Presses "connect" in the confirmation dialog the fragment shows. */
+    @Test
+    public void aCatalogueServiceWithANullQuantityOrValidityPeriodIsRead() throws Exception {
+        String service = "{offer_id: '%s', campaign_id: 601, bundle_id: 1, act: 1, deact: 1, category_name: 'Services', subcategory_name: 'null',"
+                + " cost: '0', title: 'Alerts', desc: '', currency: 'SUM', thumbnail: '', unit: '', %s}";
+        JSONObject reply = new JSONObject().put("data", new JSONArray().put(new JSONObject().put("data", new JSONArray()
+                .put(new JSONObject(String.format(service, "a", "quantity: null, validityPeriod: {value: '30', unit: 'days'}")))
+                .put(new JSONObject(String.format(service, "b", "quantity: {value: 5, title: '5 SMS'}, validityPeriod: null"))))));
+        List<ServiceEntity> read = DataTransfer.getServiceEntities(reply);
+        assertEquals(2, read.size());
+        assertEquals("30", read.get(0).getPacketLimit());
+        assertEquals(5, read.get(1).getAmount());
+    }
+
     private void confirm(Fragment parent) {
         DialogFragment dialog = (DialogFragment) parent.getChildFragmentManager().findFragmentByTag("connect");
         assertTrue(dialog.getView().findViewById(R.id.connect).performClick());

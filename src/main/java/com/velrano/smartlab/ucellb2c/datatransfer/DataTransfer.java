@@ -319,13 +319,13 @@ public class DataTransfer {
                         serviceEntity.setSubscriptionFeeDesc(subscriptionFee.getString("desc"));
                     }
 
-                    if(serviceEntityJJSONObject.has("quantity")) {
+                    if(!serviceEntityJJSONObject.isNull("quantity")) {
                         // optInt yields 0 when the quantity has no numeric "value".
                         serviceEntity.setAmount(serviceEntityJJSONObject.optJSONObject("quantity").optInt("value"));
                         serviceEntity.setAmountTitle(serviceEntityJJSONObject.optJSONObject("quantity").optString("title"));
                     }
 
-                    if(serviceEntityJJSONObject.has("validityPeriod")) {
+                    if(!serviceEntityJJSONObject.isNull("validityPeriod")) {
                         serviceEntity.setPacketLimit(serviceEntityJJSONObject.optJSONObject("validityPeriod").optString("value"));
                         serviceEntity.setPacketLimitTime(serviceEntityJJSONObject.optJSONObject("validityPeriod").optString("unit"));
                     }
