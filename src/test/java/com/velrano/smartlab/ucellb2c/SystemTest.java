@@ -25,6 +25,7 @@ import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.controller.UserDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.WidgetDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.network.NetworkRequest;
+import com.velrano.smartlab.ucellb2c.controller.network.WidgetNetworkRequest;
 import com.velrano.smartlab.ucellb2c.controller.widget.VelranoWidgetProvider;
 import com.velrano.smartlab.ucellb2c.controller.widget.VelranoWidgetService;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.NoNetActivity;
@@ -154,6 +155,15 @@ public class SystemTest extends AppTestBase {
         rows.onDataSetChanged();
         assertEquals(5, rows.getCount());
         assertEquals(1, sessionsWithRefresh(UserDataPreferences.getRefreshToken()));
+    }
+
+    @Test
+    public void aWidgetRequestWithoutABodyIsSent() throws Exception {
+        signIn();
+        JSONObject reply = new WidgetNetworkRequest(RuntimeEnvironment.getApplication(), "https://api.example/v2/auth/all/", "DELETE", "en",
+                UserDataPreferences.getAuthToken()).connect();
+        assertEquals(0, reply.getInt("code"));
+        assertEquals(1, backend.subscriber(NUMBER).getJSONArray("sessions").length());
     }
 
     /** The widget's list factory, as the launcher gets it from the widget's service. */

@@ -400,9 +400,9 @@ public class WidgetNetworkRequest {
     }
 
     private void outputWriter(HttpURLConnection urlConnection, JSONObject data) throws IOException {
-        // Every method other than GET writes data as the body, and that includes DELETE. The
-        // stream is flushed but not closed here.
-        if (!requestMethod.equals(GET)){
+        // Every method other than GET writes data as the body, when there is one, and that includes
+        // DELETE. The stream is flushed but not closed here.
+        if (!requestMethod.equals(GET) && data != null){
             Logger.i(TAG, "sent:" + data.toString());
             // No charset is given, so the platform default is used. On Android that default is
             // UTF-8, which matches the declared Content-type.
