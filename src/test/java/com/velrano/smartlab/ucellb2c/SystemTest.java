@@ -31,6 +31,7 @@ import com.velrano.smartlab.ucellb2c.controller.widget.VelranoWidgetService;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.NoNetActivity;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.SetAppWidgetConfigure;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
+import com.velrano.smartlab.ucellb2c.utils.Utilities;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -164,6 +165,11 @@ public class SystemTest extends AppTestBase {
                 UserDataPreferences.getAuthToken()).connect();
         assertEquals(0, reply.getInt("code"));
         assertEquals(1, backend.subscriber(NUMBER).getJSONArray("sessions").length());
+    }
+
+    @Test
+    public void aDayMonthTimeReadsAsDayMonthTime() {
+        assertEquals("05-03 14:07", Utilities.getDayMonthHourMinuteFromString("05-03 14:07"));
     }
 
     /** The widget's list factory, as the launcher gets it from the widget's service. */

@@ -114,7 +114,7 @@ public class Utilities {
         DateFormat sdf = new SimpleDateFormat("dd-MM HH:mm", Locale.ENGLISH);
         String date = "";
         try {
-            date = sdf.parse(data).toString();
+            date = sdf.format(sdf.parse(data));
         } catch (ParseException e) {
 
         }
