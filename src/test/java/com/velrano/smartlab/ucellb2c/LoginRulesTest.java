@@ -7,8 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -22,9 +24,11 @@ import com.velrano.smartlab.ucellb2c.fragments.LockEntranceFragment;
 import com.velrano.smartlab.ucellb2c.fragments.dialogs.TermsFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.LockScreenActivity;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.MyVelranoActivity;
+import com.velrano.smartlab.ucellb2c.utils.Utilities;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +136,13 @@ public class LoginRulesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         waitScreen(AuthenticationFragment.class);
         assertEquals(0, DeviceDataPreferences.getLockedTime());
+    }
+
+    @Test
+    public void aDeviceWithoutPhoneStateAccessSendsTheSameIdAtEachLogin() {
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+        assertEquals(Utilities.getDeviceId(app), Utilities.getDeviceId(app));
     }
 
     @Test

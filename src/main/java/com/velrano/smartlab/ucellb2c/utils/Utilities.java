@@ -282,7 +282,7 @@ public class Utilities {
 
 
     public static String getDeviceId(Context context) {
-        String deviceId = UUID.randomUUID().toString();
+        String deviceId = null;
         Logger.i("ANDROID_ID_SIM", "generated:" + deviceId);
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
