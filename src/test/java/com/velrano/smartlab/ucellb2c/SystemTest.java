@@ -31,6 +31,7 @@ import com.velrano.smartlab.ucellb2c.controller.widget.VelranoWidgetService;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.NoNetActivity;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.SetAppWidgetConfigure;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
+import com.velrano.smartlab.ucellb2c.utils.SecureHelper;
 import com.velrano.smartlab.ucellb2c.utils.Utilities;
 
 import org.json.JSONArray;
@@ -170,6 +171,14 @@ public class SystemTest extends AppTestBase {
     @Test
     public void aDayMonthTimeReadsAsDayMonthTime() {
         assertEquals("05-03 14:07", Utilities.getDayMonthHourMinuteFromString("05-03 14:07"));
+    }
+
+    @Test
+    public void secureHelperDecryptsWhatItEncrypted() {
+        SecureHelper helper = new SecureHelper("0123456789abcdef");
+        String once = helper.encrypt("1234"), twice = helper.encrypt("1234");
+        assertEquals("1234", helper.dencrypt(once));
+        assertNotEquals(once, twice);
     }
 
     /** The widget's list factory, as the launcher gets it from the widget's service. */
