@@ -13,6 +13,7 @@ import com.velrano.smartlab.ucellb2c.livedata.db.entity.BalanceEntity;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.BalancesItemEntity;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.NumberEntity;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.OfferEntity;
+import com.velrano.smartlab.ucellb2c.livedata.db.entity.ServiceEntity;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.TabsEntity;
 
 import org.junit.Before;
@@ -103,6 +104,20 @@ public class DaoRulesTest extends AppTestBase {
         write(() -> repository.InsertNumbers(Arrays.asList(new NumberEntity("998901112233", true))));
         waitUntil("one number", () -> size(numbers.get()) == 1);
         assertEquals("998901112233", active(numbers.get()));
+    }
+
+    @Test
+    public void activatingAServiceListsItAsActive() {
+        AtomicReference<List<ServiceEntity>> active = observe(repository.loadAllActiveServicesEntityLiveData());
+        ServiceEntity service = new ServiceEntity();
+        service.setOfferId("beep");
+        service.setBundleId(1);
+        service.setCampaignId(601);
+        write(() -> repository.InsertServices(Arrays.asList(service)));
+        waitUntil("no active service", () -> size(active.get()) == 0);
+
+        write(() -> ((AppController) RuntimeEnvironment.getApplication()).getDatabase().serviceDao().activateService("1", "601"));
+        waitUntil("the service active", () -> size(active.get()) == 1);
     }
 
     /** The only active number; fails if there are several. */

@@ -61,7 +61,7 @@ public interface ServiceDao {
     void deleteServiceData();
 
 
-    @Query("UPDATE service SET isActivated=0 WHERE bundleId = :bundleId AND campaignId = :campaignId")
+    @Query("UPDATE service SET isActivated=1 WHERE bundleId = :bundleId AND campaignId = :campaignId")
     void activateService(String bundleId,String campaignId);
 
     /**

@@ -180,9 +180,9 @@ public class ServiceDao_Impl implements ServiceDao {
     this.__preparedStmtOfActivateService = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        // Matching rows get isActivated 0. Only insertActiveServices and controllService write
-        // other values.
-        return "UPDATE service SET isActivated=0 WHERE bundleId = ? AND campaignId = ?";
+        // Matching rows get isActivated 1, as insertActiveServices gives them. Only controllService
+        // writes other values.
+        return "UPDATE service SET isActivated=1 WHERE bundleId = ? AND campaignId = ?";
       }
     };
   }
@@ -256,9 +256,8 @@ public class ServiceDao_Impl implements ServiceDao {
 
   /**
    * Writes the caller's state value into isActivated for the matching pair, whatever that value
-   * is. It therefore covers both the 1 written by insertActiveServices and the 0 written by
-   * activateService. Here both ids are bound as text, whereas insertActiveServices binds them as
-   * integers.
+   * is. It therefore covers both the 1 that insertActiveServices and activateService write and 0.
+   * Here both ids are bound as text, whereas insertActiveServices binds them as integers.
    */
   @Override
   public void controllService(int state, String bundleId, String campaignId) {
@@ -293,8 +292,8 @@ public class ServiceDao_Impl implements ServiceDao {
   }
 
   /**
-   * The statement behind this method writes isActivated=0 for the rows matching bundleId and
-   * campaignId. It never sets 1.
+   * The statement behind this method writes isActivated=1 for the rows matching bundleId and
+   * campaignId. It never sets 0.
    */
   @Override
   public void activateService(String bundleId, String campaignId) {
@@ -1232,7 +1231,7 @@ public class ServiceDao_Impl implements ServiceDao {
   }
 
   /**
-   * Lists rows whose isActivated is exactly 1, as set by insertActiveServices or by
+   * Lists rows whose isActivated is exactly 1, as set by insertActiveServices, activateService or
    * controllService with state 1.
    */
   @Override
