@@ -17,6 +17,7 @@ import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.controller.UserDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.VelranoBroadcastReceiver;
 import com.velrano.smartlab.ucellb2c.controller.network.NetworkRequest;
+import com.velrano.smartlab.ucellb2c.model.ErrorMessage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -140,6 +141,15 @@ public class NetworkRulesTest extends AppTestBase {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         assertEquals(0, get("https://api.example/v2/greeting/").length());
         assertEquals(Arrays.asList(VelranoBroadcastReceiver.NO_NET), actions());
+    }
+
+    @Test
+    public void theCallRecordKeepsTheBodyAndHidesOnlyARefreshToken() throws Exception {
+        ErrorMessage record = new ErrorMessage();
+        record.setRequestBody(new JSONObject().put("phoneNumber", NUMBER));
+        assertEquals("{\"phoneNumber\":\"" + NUMBER + "\"}", record.getRequestBody());
+        record.setRequestBody(new JSONObject().put("refreshToken", "abc"));
+        assertEquals("{\"refreshToken\":\"initially has been removed\"}", record.getRequestBody());
     }
 
     /** Asks for a login code and logs in with it through the backend, storing the tokens as the login screen does. */

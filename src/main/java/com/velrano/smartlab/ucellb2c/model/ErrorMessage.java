@@ -171,7 +171,7 @@ public class ErrorMessage {
             Logger.i(TAG, requestObj.toString());
             this.requestBody = requestObj.toString();
         } else
-            this.requestBody = null;
+            this.requestBody = requestBody != null && !requestBody.has("refreshToken") ? requestBody.toString() : null;
 
     }
 
