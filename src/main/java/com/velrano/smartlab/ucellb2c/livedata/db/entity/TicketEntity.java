@@ -62,7 +62,7 @@ public class TicketEntity {
      * Sets every column in one call. Arguments are stored as given, with no null checks and no
      * parsing.
      */
-    public TicketEntity(int tid, String ttitle, String tcat, String ttext, String tdate, String msisdn, String lpDate, String lpAgo, Boolean sbsReady, Boolean empReady, int totalVis, int tstate, int lpAuthor, int lpAct, int tgroup, Boolean writeable, Boolean couldClaim, Boolean cuoldAdd, String intro, String tcloseDate, Boolean cuoldClose, String tnum, String ttlintro) {
+    public TicketEntity(int tid, String ttitle, String tcat, String ttext, String tdate, String msisdn, String lpDate, String lpAgo, Boolean sbsReady, Boolean empReady, int totalVis, int tstate, int lpAuthor, int lpAct, int tgroup, Boolean writeable, Boolean couldClaim, Boolean couldAdd, String intro, String tcloseDate, Boolean couldClose, String tnum, String ttlintro) {
         this.tid = tid;
         this.ttitle = ttitle;
         this.tcat = tcat;
@@ -80,10 +80,10 @@ public class TicketEntity {
         this.tgroup = tgroup;
         this.writeable = writeable;
         this.couldClaim = couldClaim;
-        this.couldAdd = cuoldAdd;
+        this.couldAdd = couldAdd;
         this.intro = intro;
         this.tcloseDate = tcloseDate;
-        this.couldClose = cuoldClose;
+        this.couldClose = couldClose;
         this.tnum = tnum;
         this.ttlintro = ttlintro;
     }
