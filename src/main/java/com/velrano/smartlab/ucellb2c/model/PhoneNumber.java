@@ -29,7 +29,7 @@ public class PhoneNumber {
         this.phone = phone;
     }
 
-    void setPhoneVisibility() {
+    void setPhoneVisibility(Integer phoneVisibility) {
         this.phoneVisibility = phoneVisibility;
     }
 

@@ -150,6 +150,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
         // Loads cached values first so the list still has rows if the network call fails or is
         // interrupted.
         setDefaultLastValue(remoteViews);
+        networkData = null;
         try {
             // Blocks until the network request finishes
             networkData = new UpdateBalanceData(context, intent).execute(WidgetDataPreferences.getKeyNumber(String.valueOf(widgetID))).get();
