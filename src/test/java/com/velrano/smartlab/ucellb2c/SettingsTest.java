@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.velrano.smartlab.ucellb2c.PlansTest.rowCount;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
@@ -30,12 +31,14 @@ import com.velrano.smartlab.ucellb2c.fragments.tabs.settingsnavigation.NumbersFr
 import com.velrano.smartlab.ucellb2c.fragments.tabs.settingsnavigation.SettingsFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.settingsnavigation.SmsNotificationFragment;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.NumberEntity;
+import com.velrano.smartlab.ucellb2c.livedata.viewmodel.SubscriberInfoViewModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
@@ -171,6 +174,45 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void twoSessionsEndedInQuickSuccessionLeaveBothRows() throws Exception {
+        RecyclerView list = openSessionsWithTwoOthers();
+        synchronized (backend) { // both taps before the first reply
+            for (int i = 0; i < 2; i++) {
+                assertTrue(row(list, i).findViewById(R.id.data_item).performClick());
+                idle();
+                assertTrue(row(list, i).findViewById(R.id.delete_item).performClick());
+                idle();
+            }
+        }
+        waitUntil("both ended", () -> list.getAdapter().getItemCount() == 0);
+        assertEquals(1, sessionCount());
+    }
+
+    @Test
+    public void aFailedReloadOfTheSessionsLeavesNoStaleRows() throws Exception {
+        RecyclerView list = openSessionsWithTwoOthers();
+        backend.stop();
+        controller.pause().resume(); // back to the screen: the list is fetched again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        waitUntil("the reload", () -> list.getAdapter().getItemCount() == 0);
+        idle();
+        assertEquals(0, rowCount(list));
+    }
+
+    @Test
+    public void leftSettingsNoLongerWatchesTheProfile() throws Exception {
+        SettingsFragment settings = openSettings();
+        click(R.id.item_2);
+        waitScreen(MailFragment.class);
+        click(R.id.back_btn);
+        waitScreen(SettingsFragment.class);
+        click(R.id.home_item);
+        waitScreen(MyVelranoFragment.class);
+        SubscriberInfoViewModel model = ReflectionHelpers.getField(settings, "model");
+        assertFalse(model.getObservableSubscriberInfo().hasObservers());
+    }
+
+    @Test
     public void logOutEndsTheSessionClearsDataAndShowsTheLanguageScreen() throws Exception {
         openSettings();
         String refresh = UserDataPreferences.getRefreshToken();
@@ -199,6 +241,21 @@ public class SettingsTest extends AppTestBase {
         waitUntil("balances", () -> !text(R.id.balance_count).isEmpty());
         click(R.id.settings_item);
         return waitScreen(SettingsFragment.class);
+    }
+
+    /** The sessions screen listing two sessions besides the app's own. */
+    private RecyclerView openSessionsWithTwoOthers() throws Exception {
+        openSettings();
+        synchronized (backend) {
+            JSONArray sessions = backend.subscriber(NUMBER).getJSONArray("sessions");
+            sessions.put(new JSONObject(sessions.getJSONObject(0).toString()).put("id", 901).put("refresh", "901").put("device_name", "Pixel 7"));
+        }
+        click(R.id.item_7);
+        waitScreen(ActiveSessionFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
+        RecyclerView list = view(R.id.numbers_recycler_view);
+        waitUntil("two other sessions", () -> list.getAdapter().getItemCount() == 2);
+        return list;
     }
 
     private JSONObject ownSession() throws Exception {

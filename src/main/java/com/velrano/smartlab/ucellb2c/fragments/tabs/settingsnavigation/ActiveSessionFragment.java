@@ -160,12 +160,12 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
     public void ItemClicked(View v, int id, int position) {
         switch (v.getId()){
             case R.id.delete_item:
-                // The task is given the row position, not the id. It reads the session id from
-                // sessionList in the background.
+                // The task is given the session id, not the row position, as the rows can shift
+                // before its reply.
                 if((sessionList.size() >= 0) && (position < sessionList.size())){
                     Log.i("ITEM_CLICKED", id+"");
                     DeleteSessionsAsyncTask deleteSessionsAsyncTask = new DeleteSessionsAsyncTask();
-                    deleteSessionsAsyncTask.execute(position);
+                    deleteSessionsAsyncTask.execute(id);
                 }
                 break;
         }
@@ -224,12 +224,12 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
         }
     }
     /**
-     * Terminates a single session by id. The position is stored in a field so onPostExecute
+     * Terminates a single session by id. The id is stored in a field so onPostExecute
      * removes the same row that was requested.
      */
     private class DeleteSessionsAsyncTask extends AsyncTask<Integer, Void, JSONObject> {
 
-        int position;
+        int id;
 
         @Override
         protected void onPreExecute() {
@@ -241,12 +241,12 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
         protected JSONObject doInBackground(Integer... params) {
             JSONObject responseJSON;
             try {
-                position = params[0];
+                id = params[0];
                 JSONObject data = new JSONObject();
                 data.put("refreshToken", UserDataPreferences.getRefreshToken());
 
                 NetworkRequest networkRequest = new NetworkRequest(getActivity(),
-                        "https://api.example/v2/auth/<id>/terminate/".replace("<id>", String.valueOf(sessionList.get(position).getId())),
+                        "https://api.example/v2/auth/<id>/terminate/".replace("<id>", String.valueOf(id)),
                         "DELETE",
                         DeviceDataPreferences.getLang(),
                         UserDataPreferences.getAuthToken(),
@@ -265,13 +265,14 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
             super.onPostExecute(s);
             progressBarListener.setVisibility(Boolean.FALSE);
             if(Utilities.isResponseValid(s)){
-                Log.i("ACTIVE_SESSION_", "position: "+position+" size: "+ sessionList.size());
-                // Removal is by position, so the list must not be reloaded or reordered between
-                // the click and the response.
-                sessionList.remove(position);
+                Log.i("ACTIVE_SESSION_", "id: "+id+" size: "+ sessionList.size());
+                // Removal is by id, so a reload or another removal since the click does not
+                // change which row goes.
+                for (int i = 0; i < sessionList.size(); i++)
+                    if (sessionList.get(i).getId() == id) sessionList.remove(i);
                 sessionAdapter.notifyDataSetChanged();
 
-                Log.i("ACTIVE_SESSION_REM", "position: "+position+" size: "+ sessionList.size());
+                Log.i("ACTIVE_SESSION_REM", "id: "+id+" size: "+ sessionList.size());
             }
 
             if(isAdded() && getActivity() != null){
@@ -318,7 +319,8 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(JSONObject s) {
             super.onPostExecute(s);
-            // The list is cleared on every response, whether it is valid or not.
+            // The list is cleared on every response, whether it is valid or not, and the adapter
+            // is told either way.
             sessionList.clear();
             try{
                 if(Utilities.isResponseValid(s)){
@@ -335,12 +337,12 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
                                 Utilities.getFormattedDate(object.getString("created_at")));
                         sessionList.add(session);
                     }
-                    sessionAdapter.notifyDataSetChanged();
                 }
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            sessionAdapter.notifyDataSetChanged();
         }
 
     }

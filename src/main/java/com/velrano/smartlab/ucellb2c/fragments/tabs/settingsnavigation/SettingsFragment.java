@@ -163,7 +163,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         SubscriberInfoViewModel.Factory factory = new SubscriberInfoViewModel.Factory(getActivity().getApplication(), UserDataPreferences.getPhoneNumber());
         model = ViewModelProviders.of(this, factory).get(SubscriberInfoViewModel.class);
-        model.getObservableSubscriberInfo().observeForever(new Observer<SubscriberInfoEntity>() {
+        model.getObservableSubscriberInfo().observe(getViewLifecycleOwner(), new Observer<SubscriberInfoEntity>() {
             @Override
             public void onChanged(@Nullable SubscriberInfoEntity subscriber) {
                 // A null value is ignored, so whatever text the views already show stays in place.
