@@ -130,6 +130,22 @@ public class SupportTest extends AppTestBase {
         waitUntil("the confirmation", () -> child(SupportConfirmDialogFragment.class) != null);
     }
 
+    /** J38: the app closed in the background while the price is fetched shows no price dialog when the rate arrives. */
+    @Test
+    public void priceArrivingAfterTheAppClosedShowsNothing() throws Exception {
+        logIn(NUMBER);
+        openSupportItem(R.id.item_2, RequestSupportFragment.class);
+        chooseCategory("Internet");
+        type(R.id.theme, "No SMS");
+        type(R.id.msg, "SMS are not delivered");
+        synchronized (backend) {
+            click(R.id.send);
+            controller.pause().stop().destroy();
+        }
+        for (int i = 0; i < 5; i++) idle(); // the rate arrives
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
     /** J39: the status tabs filter the server's tickets; the search finds one by title (more than 2 letters). */
     @Test
     public void ticketTabsFilterByStatusAndSearchFindsByTitle() throws Exception {
@@ -154,6 +170,19 @@ public class SupportTest extends AppTestBase {
         idle();
         waitScreen(ConversationDefinitionFragment.class);
         waitUntil("the ticket", () -> text(R.id.theme).equals(closed));
+    }
+
+    /** J39: when the server has no tickets any more, the refreshed list shows no rows. */
+    @Test
+    public void ticketsGoneOnTheServerLeaveNoRows() throws Exception {
+        logIn(NUMBER);
+        openSupportItem(R.id.item_3, MyConversationFragment.class);
+        waitTab(0, "Internet package not working", "Wrong charge");
+        synchronized (backend) {
+            backend.subscriber(NUMBER).put("tickets", new JSONArray());
+        }
+        controller.pause().resume(); // back to the screen: the tickets are fetched again
+        waitTab(0);
     }
 
     /** J40: an open ticket shows its phrases; a reply reaches the server's ticket. */
@@ -183,6 +212,20 @@ public class SupportTest extends AppTestBase {
         waitUntil("the claim", () -> ticket("Wrong charge").optBoolean("claimed"));
         assertEquals(6, ticket("Wrong charge").getInt("state"));
         assertTrue(ticket("Wrong charge").toString().contains("Please check the charge again"));
+    }
+
+    /** J40: after the claim has reopened a ticket, the next message is a reply to it. */
+    @Test
+    public void messageAfterTheReopeningIsAReply() throws Exception {
+        logIn(NUMBER);
+        openTicket(1, "Wrong charge");
+        waitUntil("open again", () -> view(R.id.open_again).getVisibility() == View.VISIBLE);
+        click(R.id.open_again);
+        reply("Please check the charge again");
+        waitUntil("the claim", () -> ticket("Wrong charge").optBoolean("claimed"));
+        waitUntil("send again", () -> view(R.id.send).isClickable());
+        reply("It was charged twice");
+        waitUntil("the reply on the server", () -> ticket("Wrong charge").toString().contains("It was charged twice"));
     }
 
     /** J41: the useful information rows, a tap on one leaves the screen as it is, and its search opens the service search. */

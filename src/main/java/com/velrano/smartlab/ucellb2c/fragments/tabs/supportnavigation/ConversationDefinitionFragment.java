@@ -253,9 +253,8 @@ public class ConversationDefinitionFragment extends Fragment implements View.OnC
                 getActivity().onBackPressed();
                 break;
             case R.id.open_again:
-                // The flag is never cleared in this class. After the user reopens the ticket,
-                // every later send from this screen goes to the claim endpoint instead of the
-                // message endpoints.
+                // The next send goes to the claim endpoint. The flag is cleared once the server
+                // accepts the claim, so later sends go to the message endpoints.
                 MAKE_CLAIM = true;
                 // This shows the input block even when the ticket is not writeable, so the claim
                 // text can be typed.
@@ -483,6 +482,7 @@ public class ConversationDefinitionFragment extends Fragment implements View.OnC
                     if(code == 0){
                         int resCode = response.getJSONObject("data").getInt("res");
                         if(resCode == 0){
+                            MAKE_CLAIM = false;
                             JSONArray phrasesArray = response.getJSONObject("data").getJSONObject("data").getJSONArray("Phrases");
                             JSONObject ticketJsonObject = response.getJSONObject("data").getJSONObject("data").getJSONObject("Ticket");
                             if(!isCancelled()) {

@@ -138,8 +138,8 @@ public class ConversationsFragment extends Fragment{
                             }
 
                     }
-                    mAdapter.notifyDataSetChanged();
                 }
+                mAdapter.notifyDataSetChanged();
             }
         });
     }

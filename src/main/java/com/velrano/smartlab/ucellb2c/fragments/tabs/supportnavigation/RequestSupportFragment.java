@@ -348,8 +348,9 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
         protected void onPostExecute(Float usdSom) {
             super.onPostExecute(usdSom);
             progressBarListener.setVisibility(false);
-            // The request costs 0.05 in the fetched currency rate
-            if (usdSom != null)
+            // The request costs 0.05 in the fetched currency rate. A screen left meanwhile shows
+            // nothing.
+            if (usdSom != null && isAdded())
                 showPricesDialog(usdSom * 0.05f + " " + getString(R.string.currency_title));
         }
     }
