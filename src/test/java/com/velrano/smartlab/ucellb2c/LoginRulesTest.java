@@ -146,6 +146,17 @@ public class LoginRulesTest extends AppTestBase {
     }
 
     @Test
+    public void lockScreenRecreatedDuringTheLockCountsDownWhatIsLeft() {
+        launch();
+        ActivityController<LockScreenActivity> lockScreen = Robolectric.buildActivity(LockScreenActivity.class).setup();
+        // the screen is turned 12 s after the lock began
+        DeviceDataPreferences.setLockedTime(DeviceDataPreferences.getLockedTime() - 12000);
+        lockScreen.recreate();
+        String clock = ((TextView) lockScreen.get().findViewById(R.id.chronometer)).getText().toString();
+        assertTrue(clock, clock.equals("00:18") || clock.equals("00:17"));
+    }
+
+    @Test
     public void loginScreenChecksTermsNumberAndCode() throws Exception {
         openLogin();
         String prefix = activity.getString(R.string.phone_code) + "  ";

@@ -62,10 +62,12 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.authorization_layout);
 
         // A lock time of 0 means no lock is running. The start is stamped only when none is
-        // stored, so reopening the screen keeps the first lock moment.
+        // stored, so reopening the screen keeps the first lock moment and counts down what is
+        // left of the lock.
         if (DeviceDataPreferences.getLockedTime() == 0){
             DeviceDataPreferences.setLockedTime(Calendar.getInstance().getTimeInMillis());
         }
+        waitingTime -= Calendar.getInstance().getTimeInMillis() - DeviceDataPreferences.getLockedTime();
 
         backImageView = findViewById(R.id.enter_number_src);
         backBtn = findViewById(R.id.back_btn);
