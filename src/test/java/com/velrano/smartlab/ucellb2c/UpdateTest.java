@@ -9,11 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.support.v4.app.DialogFragment;
 import android.widget.TextView;
 
 import com.velrano.smartlab.ucellb2c.controller.VelranoBroadcastReceiver;
+import com.velrano.smartlab.ucellb2c.fragments.SetPinFragment;
+import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +24,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 /** J27 update outside the store (up to the update file's signature check), J28 forced update. */
 public class UpdateTest extends AppTestBase {
@@ -47,6 +54,34 @@ public class UpdateTest extends AppTestBase {
         idle();
         assertEquals("no install prompt", "Downloading",
                 String.valueOf(shadowOf(nm).getNotification(1).extras.getCharSequence(Notification.EXTRA_TEXT)));
+    }
+
+    @Test
+    public void updateCheckStartingAfterTheAppClosedDoesNotCrash() throws Exception {
+        openLogin();
+        enterNumberAndCode(NUMBER);
+        waitScreen(SetPinFragment.class);
+        CountDownLatch busy = new CountDownLatch(1); // the app's tasks queue behind a slow one
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                busy.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        click(R.id.skip_btn);
+        waitScreen(MyVelranoFragment.class);
+        controller.pause().stop().destroy();
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            busy.countDown();
+            for (int i = 0; i < 5; i++) idle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
     }
 
     @Test

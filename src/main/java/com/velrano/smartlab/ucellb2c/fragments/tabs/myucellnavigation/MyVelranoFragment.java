@@ -731,12 +731,14 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
     {
         String updateVersion;
         public String updatedLink ;
+        // Taken while the fragment is attached, as the request may start after it has left.
+        Context context;
 
         @Override
         protected void onPreExecute()
         {
             super.onPreExecute();
-
+            context = getActivity().getApplicationContext();
         }
 
         @Override
@@ -746,7 +748,7 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
             JSONObject jsonObject = null;
             try
             {
-                jsonObject = new NetworkRequest(getActivity().getApplicationContext(),
+                jsonObject = new NetworkRequest(context,
                         "https://mobile-api.example/v2/additional/android-app",DeviceDataPreferences.getLang(),"",false,true).connect();
             }
             catch (JSONException e)
