@@ -795,12 +795,12 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
         @Override
         protected File doInBackground(String... params) {
             String link = params[0];
+            File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            // Only the last path segment of the link names the local file. A link ending in
+            // "/calls.csv" is saved as Downloads/calls.csv.
+            File detalizationFile = new File(path+"/"+new File(link).getName());
             try
             {
-                File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                // Only the last path segment of the link names the local file. A link ending in
-                // "/calls.csv" is saved as Downloads/calls.csv.
-                File detalizationFile = new File(path+"/"+new File(link).getName());
                 // A file with the same name is returned without contacting the server. A changed
                 // file published under the same name is not fetched again.
                 if(detalizationFile.exists()){
@@ -841,8 +841,8 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
                 output.flush();
                 output.close();
                 input.close();
-                // Only a 200 response yields the file. Any other code returns null, and neither
-                // notification nor snackbar follows.
+                // Only a 200 response yields the file. Any other outcome deletes it and returns
+                // null, and neither notification nor snackbar follows.
                 if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     return detalizationFile;
                 }
@@ -852,6 +852,8 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
             }catch (IOException e) {
                 e.printStackTrace();
             }
+            // A part left on disk would be returned as the whole file by the next request.
+            detalizationFile.delete();
 
             return null;
         }
@@ -941,20 +943,22 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
         void ShowDownloadingBeginNotification(){
             String CHANNEL_ID = "my_channel_02";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            // If a channel with this id already exists, the system keeps its importance, lights
-            // and vibration. Only the name and description are updated, so changes to those
-            // settings here do not reach devices that already created the channel.
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), importance);
-            mChannel.setDescription(getString(R.string.detalization));
-            mChannel.enableLights(true);
-            mChannel.setLightColor(Color.RED);
-            mChannel.enableVibration(true);
-            mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mChannel.setShowBadge(false);
-
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // Channels exist from Android O; earlier versions ignore the builder's channel id.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // If a channel with this id already exists, the system keeps its importance, lights
+                // and vibration. Only the name and description are updated, so changes to those
+                // settings here do not reach devices that already created the channel.
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), importance);
+                mChannel.setDescription(getString(R.string.detalization));
+                mChannel.enableLights(true);
+                mChannel.setLightColor(Color.RED);
+                mChannel.enableVibration(true);
+                mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                mChannel.setShowBadge(false);
 
-            notificationManager.createNotificationChannel(mChannel);
+                notificationManager.createNotificationChannel(mChannel);
+            }
 
             mBuilderDownloadProgress = new NotificationCompat.Builder(MyVelranoActivity.this.getApplication(), CHANNEL_ID);
             mBuilderDownloadProgress.setContentTitle(getResources().getString(R.string.detalization))
@@ -1134,21 +1138,23 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
         void ShowDownloadingBeginNotification(){
             String CHANNEL_ID = "my_channel_01";
             int importance = NotificationManager.IMPORTANCE_HIGH;
-            // The APK download uses a channel id separate from the detalization download, so users
-            // can silence one without the other.
-            NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), importance);
-            mChannel.enableLights(true);
-            mChannel.setLightColor(Color.RED);
-            mChannel.enableVibration(true);
-            mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-            mChannel.setShowBadge(false);
-
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // Channels exist from Android O; earlier versions ignore the builder's channel id.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // The APK download uses a channel id separate from the detalization download, so users
+                // can silence one without the other.
+                NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, getString(R.string.app_name), importance);
+                mChannel.enableLights(true);
+                mChannel.setLightColor(Color.RED);
+                mChannel.enableVibration(true);
+                mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                mChannel.setShowBadge(false);
+
+                notificationManager.createNotificationChannel(mChannel);
+            }
             // The builder is kept in a field because the progress and completion steps reuse it,
             // so each update keeps the title, icon and channel set here.
             mBuilderDownloadProgress = new NotificationCompat.Builder(MyVelranoActivity.this.getApplication(), CHANNEL_ID);
-
-            notificationManager.createNotificationChannel(mChannel);
 
             mBuilderDownloadProgress.setContentTitle("Velrano update downloading")
                     .setContentText("Downloading");
