@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.MotionEvent;
@@ -25,6 +26,7 @@ import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoF
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.ServiceCategoriesFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.VelranoServicesFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.plansandservicesnavigation.DataPacketFragment;
+import com.velrano.smartlab.ucellb2c.fragments.tabs.plansandservicesnavigation.PlansAndServicesFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.plansandservicesnavigation.ServicesDefinition;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.ServiceEntity;
 
@@ -103,6 +105,24 @@ public class ServicesTest extends AppTestBase {
         RecyclerView packetList = view(R.id.packet_recycler_view);
         waitUntil("packets", () -> packetList.getAdapter().getItemCount() == 1);
         assertEquals("Package \"200 minutes\"", ((TextView) row(packetList, 0).findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void guestCatalogueLeftWhileLoadingStopsItsSpinner() throws Exception {
+        openLogin();
+        click(R.id.bag_item);
+        waitScreen(PlansAndServicesFragment.class);
+        SwipeRefreshLayout spinner;
+        synchronized (backend) {
+            click(R.id.services_item);
+            waitScreen(VelranoServicesFragment.class);
+            spinner = view(R.id.swipe_refresh);
+            assertTrue(spinner.isRefreshing());
+            controller.pause().stop(); // the user leaves the app while the catalogue loads
+        }
+        idle();
+        controller.start().resume(); // and comes back
+        waitUntil("the spinner stopped", () -> !spinner.isRefreshing());
     }
 
     @Test

@@ -278,9 +278,9 @@ public class VelranoServicesFragment extends Fragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         Logger.i("VELRANO_SERVICES_FRAGMENT","onPause");
-        // When cancelled, AsyncTask calls onCancelled instead of onPostExecute, so
-        // closeSwipeRefresh is not reached through this task. The isCancelled check in
-        // doInBackground skips the insert only if cancellation lands before it.
+        // When cancelled, AsyncTask calls onCancelled instead of onPostExecute, which also
+        // closes the swipe refresh. The isCancelled check in doInBackground skips the insert
+        // only if cancellation lands before it.
         if (getGuestServicesAsyncTask != null && !getGuestServicesAsyncTask.isCancelled()){
             getGuestServicesAsyncTask.cancel(true);
         }
@@ -356,6 +356,12 @@ public class VelranoServicesFragment extends Fragment implements View.OnClickLis
         @Override
         protected void onPostExecute(JSONObject s) {
             super.onPostExecute(s);
+            closeSwipeRefresh();
+        }
+
+        @Override
+        protected void onCancelled(JSONObject s) {
+            super.onCancelled(s);
             closeSwipeRefresh();
         }
     }
