@@ -1,6 +1,7 @@
 package com.velrano.smartlab.ucellb2c;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velrano.smartlab.ucellb2c.controller.VelranoBroadcastReceiver;
+import com.velrano.smartlab.ucellb2c.fragments.AuthenticationFragment;
+import com.velrano.smartlab.ucellb2c.fragments.tabs.MyVelranoActivity;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.RequestDetalizationFragment;
 
 import org.json.JSONArray;
@@ -68,6 +72,20 @@ public class CallHistoryTest extends AppTestBase {
         assertEquals(shown(to), order.getString("to"));
         waitUntil("status", () -> text(R.id.detalization_status).contains(shown(from)));
         assertEquals("date row hidden while ordered", View.GONE, view(R.id.detalization_item).getVisibility());
+    }
+
+    @Test
+    public void sessionEndedWhileTheChargesLoadLeavesNoProgressOnTheLogin() throws Exception {
+        logIn(NUMBER);
+        synchronized (backend) {
+            click(R.id.request_detalization);
+            waitScreen(RequestDetalizationFragment.class);
+            assertNotNull("progress while the charges load", activity.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG"));
+            // the session was ended on another device: a request's answer sends the app to the login
+            controller.newIntent(new Intent(activity, MyVelranoActivity.class).setAction(VelranoBroadcastReceiver.AUTH_NEEDED));
+            waitScreen(AuthenticationFragment.class);
+        }
+        waitUntil("the progress closed", () -> activity.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG") == null);
     }
 
     @Test

@@ -445,7 +445,8 @@ public class RequestDetalizationFragment extends Fragment implements View.OnClic
         super.onDestroy();
 
         // All three tasks are cancelled here. Their isCancelled checks then keep a late reply from
-        // writing to the repository or the shared detalization.
+        // writing to the repository or the shared detalization, and the cancelled ones hide the
+        // progress bar they showed.
         Utilities.cancelTask(subscriberChargesAsyncTask);
         Utilities.cancelTask(detalizationStateAsyncTask);
         Utilities.cancelTask(orderDetalizationStateAsyncTask);
@@ -669,6 +670,12 @@ public class RequestDetalizationFragment extends Fragment implements View.OnClic
             // failed, since doInBackground always returns normally.
             progressBarListener.setVisibility(false);
         }
+
+        @Override
+        protected void onCancelled(JSONObject jsonObject) {
+            super.onCancelled(jsonObject);
+            progressBarListener.setVisibility(false);
+        }
     }
 
     private class DetalizationStateAsyncTask extends AsyncTask<String, Void, JSONObject> {
@@ -783,6 +790,12 @@ public class RequestDetalizationFragment extends Fragment implements View.OnClic
             super.onPostExecute(jsonObject);
             progressBarListener.setVisibility(false);
             requestDetalization.setClickable(true);
+        }
+
+        @Override
+        protected void onCancelled(JSONObject jsonObject) {
+            super.onCancelled(jsonObject);
+            progressBarListener.setVisibility(false);
         }
     }
 
