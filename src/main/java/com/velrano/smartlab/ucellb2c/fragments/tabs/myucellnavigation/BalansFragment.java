@@ -181,7 +181,7 @@ public class BalansFragment extends Fragment implements View.OnClickListener {
     public void onDetach() {
         super.onDetach();
         // Cancelling makes doInBackground skip the repository writes. onPostExecute is then not
-        // called for this task.
+        // called for this task; onCancelled hides the progress instead.
         if (updateBalancesAsyncTask != null && !updateBalancesAsyncTask.isCancelled()) {
             updateBalancesAsyncTask.cancel(true);
         }
@@ -235,6 +235,12 @@ public class BalansFragment extends Fragment implements View.OnClickListener {
             progressBarListener.setVisibility(false);
             update.setClickable(true);
 
+        }
+
+        @Override
+        protected void onCancelled(JSONObject s) {
+            super.onCancelled(s);
+            progressBarListener.setVisibility(false);
         }
     }
 

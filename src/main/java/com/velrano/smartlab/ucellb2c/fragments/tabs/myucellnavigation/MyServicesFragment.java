@@ -90,7 +90,7 @@ public class MyServicesFragment extends Fragment implements VelranoServicesAdapt
     void ObserveActiveServices() {
         ActiveServicesListViewModel.Factory factory = new ActiveServicesListViewModel.Factory(getActivity().getApplication());
         activeServicesListViewModel = ViewModelProviders.of(this, factory).get(ActiveServicesListViewModel.class);
-        activeServicesListViewModel.getActiveServices().observe(this, new Observer<List<ServiceEntity>>() {
+        activeServicesListViewModel.getActiveServices().observe(getViewLifecycleOwner(), new Observer<List<ServiceEntity>>() {
                     @Override
                     public void onChanged(@Nullable List<ServiceEntity> serviceEntities) {
                         // The adapter was built with this same list, so it is refilled in place.

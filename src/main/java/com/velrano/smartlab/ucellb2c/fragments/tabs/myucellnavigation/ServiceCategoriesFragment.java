@@ -140,7 +140,7 @@ public class ServiceCategoriesFragment extends Fragment implements View.OnClickL
 
         viewModel = ViewModelProviders.of(ServiceCategoriesFragment.this, factory).get(ListPacketServicesViewModel.class);
 
-        viewModel.getPacketList().observe(ServiceCategoriesFragment.this, new Observer<List<ServiceEntity>>() {
+        viewModel.getPacketList().observe(getViewLifecycleOwner(), new Observer<List<ServiceEntity>>() {
             @Override
             public void onChanged(@Nullable List<ServiceEntity> serviceEntities) {
                 // An empty emission is ignored, so the last non-empty rows stay on screen along

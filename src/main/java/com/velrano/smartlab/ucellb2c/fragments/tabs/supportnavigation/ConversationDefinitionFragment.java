@@ -387,6 +387,7 @@ public class ConversationDefinitionFragment extends Fragment implements View.OnC
                             if(!isCancelled()) {
                                 ((AppController) getActivity().getApplication()).getRepository().InsertPhrases(phraseEntities);
                             }
+                            return new JSONObject();
                         }
                     }
                 }
@@ -394,15 +395,15 @@ public class ConversationDefinitionFragment extends Fragment implements View.OnC
             catch(JSONException e){
                 e.printStackTrace();
             }
-            return new JSONObject();
+            return null;
         }
         @Override
         protected void onPostExecute(JSONObject result) {
             super.onPostExecute(result);
             send.setClickable(true);
-            // doInBackground always returns an object, so the field is cleared whether or not the
-            // server accepted the message.
-            msgText.setText("");
+            // Only a message the server accepted is cleared from the field; a refused one stays
+            // to be sent again.
+            if(result != null) msgText.setText("");
         }
     }
 
