@@ -38,7 +38,8 @@ public class LockScreenActivity extends AppCompatActivity implements View.OnClic
     TextView chronometer;
     CountDownTimer countDownTimer;
     /**
-     * Lock length in milliseconds: 30 * 1000 = 30000, i.e. 30 seconds.
+     * Lock length in milliseconds: 30 * 1000 = 30000, i.e. 30 seconds. onCreate takes off the time
+     * passed since the stored lock start.
      */
     long waitingTime = 30 * 1000;
 
