@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J22 top up from a saved card, J23 sign-up for card payments, J24 the payment PIN. */
@@ -126,6 +127,67 @@ public class PaymentTest extends AppTestBase {
         press(again, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4, R.id.num_5, R.id.num_ok);
         waitUntil("the PIN set", () -> "12345".equals(UserDataPreferences.getPinCode()));
         assertEquals(hash("12345"), session().getString("pin"));
+    }
+
+    @Test
+    public void amountLongerThanAnIntIsLeftToTheServer() throws Exception {
+        double before = mainBalance(TARGET);
+        openTopUp();
+        type(R.id.number, TARGET);
+        type(R.id.sum, "12345678901");
+        chooseCard(backend.subscriber(NUMBER).getJSONArray("cards").getJSONObject(0).getString("number"));
+        click(R.id.execute);
+        String refused = backend.data().getJSONObject("messages").getJSONObject("ussd_unknown").getString("en");
+        waitUntil("server message", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(before, mainBalance(TARGET), 0.001);
+    }
+
+    /** The payment PIN check (code 52) opens the top-up form only for the session's PIN. */
+    @Test
+    public void paymentPinCheckOpensTheFormOnlyForTheRightPin() throws Exception {
+        logIn(NUMBER);
+        synchronized (backend) {
+            session().put("pin", hash("24680"));
+        }
+        PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class).setup().get();
+        pay.forwardTo(52);
+        idle();
+        View pin = payScreen(pay).getView();
+        press(pin, R.id.num_1, R.id.num_3, R.id.num_5, R.id.num_7, R.id.num_9, R.id.num_ok);
+        waitUntil("the wrong PIN cleared", () -> pin.findViewById(R.id.num_ok).getVisibility() == View.INVISIBLE);
+        assertTrue(payScreen(pay) instanceof SetPinPaymentFragment);
+        press(pin, R.id.num_2, R.id.num_4, R.id.num_6, R.id.num_8, R.id.num_0, R.id.num_ok);
+        waitUntil("the top-up form", () -> payScreen(pay) instanceof FillBalancePaymentFragment);
+    }
+
+    @Test
+    public void paymentPinDigitsTypedBeforeLeavingAreNotKept() {
+        ActivityController<PaymentActivity> c = Robolectric.buildActivity(PaymentActivity.class).setup();
+        c.get().forwardTo(50);
+        idle();
+        press(payScreen(c.get()).getView(), R.id.num_9, R.id.num_8);
+        c.pause().stop().restart().start().resume();
+        idle();
+        press(payScreen(c.get()).getView(), R.id.num_1, R.id.num_3, R.id.num_5, R.id.num_7, R.id.num_9, R.id.num_ok);
+        assertEquals("13579", PaymentActivity.pin);
+    }
+
+    /** Back on the first payment screen closes the activity; a recreated activity keeps the screen it showed. */
+    @Test
+    public void paymentActivityBackStackSurvivesRecreation() {
+        ActivityController<PaymentActivity> c = Robolectric.buildActivity(PaymentActivity.class).setup();
+        c.get().forwardTo(2);
+        idle();
+        c.recreate();
+        idle();
+        PaymentActivity pay = c.get();
+        assertTrue(payScreen(pay) instanceof SignUpPaymentFragment);
+        pay.onBackPressed();
+        idle();
+        assertTrue(payScreen(pay) instanceof PaymentAuthenticationFragment);
+        pay.onBackPressed();
+        idle();
+        assertTrue(pay.isFinishing());
     }
 
     private void openTopUp() {

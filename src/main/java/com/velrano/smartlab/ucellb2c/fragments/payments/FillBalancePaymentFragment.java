@@ -121,7 +121,7 @@ public class FillBalancePaymentFragment extends Fragment implements View.OnClick
                 Boolean errorOccured = false;
                 if (num.length() != 12) {
                     errorOccured = true;
-                } else if (sum.isEmpty() || Integer.valueOf(sum) < 500) {
+                } else if (sum.isEmpty() || Double.valueOf(sum) < 500) {
                     errorOccured = true;
                 } else if (cardNum.length() != 16) {
                     if (getCardId(cardNum) == 0) {

@@ -60,7 +60,8 @@ public class PaymentActivity extends AppCompatActivity implements ForwardToActiv
         super.onCreate(savedInstanceState);
         setContentView(R.layout.payment_layout);
         fragmentManager = getSupportFragmentManager();
-        setFragmentTransaction(new PaymentAuthenticationFragment(), true);
+        if (savedInstanceState == null)
+            setFragmentTransaction(new PaymentAuthenticationFragment(), false);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        count=0;
+        clearField();
     }
 
     /**
@@ -146,7 +146,10 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                forwardToActivity.forwardTo(3);
+                ok.setClickable(false);
+                pin=getStringList(list);
+                checkPINAsyncTask = new CheckPINAsyncTask(getActivity());
+                checkPINAsyncTask.execute();
             }
         });
     }
@@ -560,6 +563,7 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
                         UserDataPreferences.setPinCode(pin);
                         UserDataPreferences.setAuthToken(authToken);
                         UserDataPreferences.setRefreshToken(refreshToken);
+                        forwardToActivity.forwardTo(3);
                     } else {
                         clearField();
                     }
