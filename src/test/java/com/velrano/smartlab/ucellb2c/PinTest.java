@@ -14,6 +14,7 @@ import com.velrano.smartlab.ucellb2c.controller.UserDataPreferences;
 import com.velrano.smartlab.ucellb2c.fragments.AuthenticationFragment;
 import com.velrano.smartlab.ucellb2c.fragments.SetPinFragment;
 import com.velrano.smartlab.ucellb2c.fragments.UseFingerPrintFragment;
+import com.velrano.smartlab.ucellb2c.fragments.tabs.MyVelranoActivity;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.settingsnavigation.SettingsFragment;
 
@@ -89,6 +90,19 @@ public class PinTest extends AppTestBase {
         assertEquals("the entry is cleared", View.INVISIBLE, view(R.id.num_ok).getVisibility());
         idle();
         assertEquals(53, screen().getArguments().getInt("set_pin_action"));
+    }
+
+    @Test
+    public void digitsTypedBeforeLeavingTheAppAreNotKept() {
+        launch();
+        activity.forwardTo(52);
+        waitPin(50);
+        click(R.id.num_9);
+        click(R.id.num_8);
+        controller.pause().stop().restart().start().resume();
+        idle();
+        pin("1357");
+        assertEquals("1357", MyVelranoActivity.pin);
     }
 
     @Test

@@ -88,7 +88,7 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
     public void onResume() {
         super.onResume();
         bottomNavigationVisibility.BottomNavigationVisibilityState(View.GONE);
-        count = 0;
+        clearField();
     }
 
     public SetPinFragment() {
