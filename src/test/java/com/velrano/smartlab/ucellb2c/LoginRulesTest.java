@@ -21,6 +21,7 @@ import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.VelranoBroadcastReceiver;
 import com.velrano.smartlab.ucellb2c.fragments.AuthenticationFragment;
 import com.velrano.smartlab.ucellb2c.fragments.LockEntranceFragment;
+import com.velrano.smartlab.ucellb2c.fragments.NoInternetFragment;
 import com.velrano.smartlab.ucellb2c.fragments.dialogs.TermsFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.LockScreenActivity;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.MyVelranoActivity;
@@ -136,6 +137,37 @@ public class LoginRulesTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5000));
         waitScreen(AuthenticationFragment.class);
         assertEquals(0, DeviceDataPreferences.getLockedTime());
+    }
+
+    /** The app started as a lock begins shows the lock screen. */
+    private void launchLocked() {
+        DeviceDataPreferences.setLockedTime(System.currentTimeMillis());
+        launch();
+        waitScreen(LockEntranceFragment.class);
+    }
+
+    @Test
+    public void lockScreenBackButtonLeavesTheApp() {
+        launchLocked();
+        click(R.id.back_btn);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lockScreenShownAgainCountsDownOnce() {
+        launchLocked();
+        activity.forwardTo(111);
+        waitScreen(NoInternetFragment.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4750));
+        activity.onBackPressed();
+        waitScreen(LockEntranceFragment.class);
+        int last = Integer.MAX_VALUE;
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            int shown = Integer.parseInt(text(R.id.chronometer).substring(3));
+            assertTrue("the countdown went from " + last + " to " + shown, shown <= last);
+            last = shown;
+        }
     }
 
     @Test

@@ -102,10 +102,14 @@ public class LockEntranceFragment extends Fragment implements View.OnClickListen
 
         backImageView = view.findViewById(R.id.enter_number_src);
         backBtn = view.findViewById(R.id.back_btn);
+        backBtn.setOnClickListener(this);
         chronometer = view.findViewById(R.id.chronometer);
 
         // Ticks every 1000 ms. The timer's own remaining time drives the display, not the stored
-        // lock time.
+        // lock time. A timer left from an earlier view of this fragment is cancelled first.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(waitingTime, 1000) {
             @Override
             public void onTick(long l) {
