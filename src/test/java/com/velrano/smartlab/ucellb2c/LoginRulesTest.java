@@ -189,6 +189,21 @@ public class LoginRulesTest extends AppTestBase {
     }
 
     @Test
+    public void leavingATermsPageWhileItLoadsClosesTheSpinner() {
+        openLogin();
+        synchronized (backend) {
+            Spanned terms = (Spanned) ((TextView) view(R.id.terms_title)).getText();
+            terms.getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(view(R.id.terms_title));
+            waitScreen(TermsFragment.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            assertTrue("spinner shown", ShadowDialog.getLatestDialog().isShowing());
+            activity.onBackPressed();
+            waitScreen(AuthenticationFragment.class);
+        }
+        waitUntil("the spinner closed", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void loginScreenChecksTermsNumberAndCode() throws Exception {
         openLogin();
         String prefix = activity.getString(R.string.phone_code) + "  ";

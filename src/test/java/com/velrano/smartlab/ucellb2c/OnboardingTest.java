@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
+import com.velrano.smartlab.ucellb2c.controller.VelranoBroadcastReceiver;
 import com.velrano.smartlab.ucellb2c.fragments.AuthenticationFragment;
 import com.velrano.smartlab.ucellb2c.fragments.MainIntroductionFragment;
 import com.velrano.smartlab.ucellb2c.fragments.SetLangFragment;
@@ -22,6 +24,7 @@ import com.velrano.smartlab.ucellb2c.fragments.tabs.plansandservicesnavigation.P
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -79,6 +82,19 @@ public class OnboardingTest extends AppTestBase {
         assertEquals(activity.getString(R.string.screens_intro_start), text(R.id.next));
         click(R.id.next);
         waitScreen(AuthenticationFragment.class);
+    }
+
+    /** Sent to the login screen while the greeting loads, the language screen closes its spinner. */
+    @Test
+    public void languageScreenLeftWhileTheGreetingLoadsClosesTheSpinner() {
+        synchronized (backend) {
+            launch();
+            waitScreen(SetLangFragment.class);
+            assertTrue("spinner shown", ShadowDialog.getLatestDialog().isShowing());
+            controller.newIntent(new Intent(VelranoBroadcastReceiver.AUTH_NEEDED));
+            waitScreen(AuthenticationFragment.class);
+        }
+        waitUntil("the spinner closed", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

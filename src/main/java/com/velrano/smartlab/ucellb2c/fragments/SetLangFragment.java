@@ -252,6 +252,12 @@ public class SetLangFragment extends Fragment implements View.OnClickListener{
         }
 
         @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
+        }
+
+        @Override
         protected JSONObject doInBackground(String... strings) {
             try {
                 JSONObject greetingJSONObject = new NetworkRequest(getActivity(), "https://mobileapp.example/v2/greeting",

@@ -511,6 +511,12 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
         }
 
         @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
+        }
+
+        @Override
         protected JSONObject doInBackground(String... params) {
             try {
                 JSONObject body = new JSONObject();
@@ -582,6 +588,12 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
             super.onPreExecute();
             ok.setClickable(false);
             progressBarListener.setVisibility(true);
+        }
+
+        @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
         }
 
         @Override
@@ -674,6 +686,12 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
             super.onPreExecute();
             ok.setClickable(false);
             progressBarListener.setVisibility(true);
+        }
+
+        @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
         }
 
         @Override

@@ -168,5 +168,11 @@ public class TermsFragment extends Fragment {
                 }
             }
         }
+
+        @Override
+        protected void onCancelled(JSONObject jsonObject) {
+            super.onCancelled(jsonObject);
+            progressBarListener.setVisibility(false);
+        }
     }
 }

@@ -388,6 +388,12 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
+        }
+
+        @Override
         protected JSONObject doInBackground(String... strings) {
             try {
                 JSONObject object = new JSONObject();
@@ -465,6 +471,12 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
+        }
+
+        @Override
         protected JSONObject doInBackground(String... strings) {
             try {
                 JSONObject body=new JSONObject();
@@ -526,6 +538,12 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
             super.onPreExecute();
             ok.setClickable(false);
             progressBarListener.setVisibility(true);
+        }
+
+        @Override
+        protected void onCancelled(JSONObject response) {
+            super.onCancelled(response);
+            progressBarListener.setVisibility(false);
         }
 
         @Override
