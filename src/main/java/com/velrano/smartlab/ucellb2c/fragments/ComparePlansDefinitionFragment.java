@@ -171,7 +171,7 @@ public class ComparePlansDefinitionFragment extends Fragment {
         selectedOfferTabListViewModel = ViewModelProviders.of(this, factory).get(SelectedOfferTabListViewModel.class);
 
         // Every emission rebuilds all rows and redraws the whole list.
-        selectedOfferTabListViewModel.getTabs().observe(this, new Observer<List<TabsEntity>>() {
+        selectedOfferTabListViewModel.getTabs().observe(getViewLifecycleOwner(), new Observer<List<TabsEntity>>() {
             @Override
             public void onChanged(@Nullable List<TabsEntity> tabsEntities) {
 

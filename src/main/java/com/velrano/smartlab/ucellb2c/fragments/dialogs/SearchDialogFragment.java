@@ -151,7 +151,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
     }
 
     /**
-     * Each non-empty emission is appended to allAvailableServices without clearing the list. New
+     * Each non-empty emission replaces the contents of allAvailableServices. New
      * data shows only after the next keystroke, because the filter is not re-run here.
      */
     private void GetServices() {
@@ -162,6 +162,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
             public void onChanged(@Nullable List<ServiceEntity> services) {
                 Logger.i("SERVICE_SIZE", ":" + services.size());
                 if (services.size() > 0) {
+                    allAvailableServices.clear();
                     allAvailableServices.addAll(services);
                 }
             }
