@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.velrano.smartlab.ucellb2c.controller.AppController;
@@ -47,6 +48,23 @@ public class PlansTest extends AppTestBase {
         assertEquals("Smart 20", ((TextView) first.findViewById(R.id.name)).getText().toString());
         assertEquals(activity.getString(R.string.my_plan), ((TextView) first.findViewById(R.id.header)).getText().toString());
         assertEquals(activity.getString(R.string.archive_plans), ((TextView) list.getChildAt(2).findViewById(R.id.header)).getText().toString());
+    }
+
+    /** J29: a reused row that showed a plan without a description shows the next plan's description. */
+    @Test
+    public void reusedPlanRowShowsTheDescription() throws Exception {
+        synchronized (backend) {
+            JSONArray offers = backend.data().getJSONArray("offers");
+            offers.put(new JSONObject(offers.getJSONObject(0).toString()).put("id", 104).put("name", "Max").put("desc", ""));
+        }
+        logIn(NUMBER);
+        RecyclerView list = openPlans(4);
+        int start = list.getChildAdapterPosition(row(list, "Start"));
+        View max = row(list, "Max");
+        assertEquals(View.GONE, max.findViewById(R.id.title).getVisibility());
+        rebind(list, max, start);
+        assertEquals(View.VISIBLE, max.findViewById(R.id.title).getVisibility());
+        assertEquals("Pay only for what you use", ((TextView) max.findViewById(R.id.title)).getText().toString());
     }
 
     /** J31: a plan's page shows the server's tabs; changing to it switches the subscriber's plan on the server. */
@@ -128,6 +146,45 @@ public class PlansTest extends AppTestBase {
         AppController.getAppExecutors().networkIO().execute(() -> ((AppController) activity.getApplication()).getRepository().InsertOffer(renamed));
         waitUntil("the new title", () -> row(titles, "Start X") != null);
         assertEquals(3, titles.getAdapter().getItemCount());
+    }
+
+    /** J32: in compare mode a reused row shows the icon of its own plan, picked or not. */
+    @Test
+    public void reusedRowShowsItsOwnPlansCompareIcon() throws Exception {
+        logIn(NUMBER);
+        RecyclerView list = openPlans(3);
+        click(R.id.compare_layout);
+        pick(list, "Start");
+        View picked = row(list, "Start"), other = row(list, "Smart 20");
+        int start = list.getChildAdapterPosition(picked), smart = list.getChildAdapterPosition(other);
+        rebind(list, picked, smart);
+        rebind(list, other, start);
+        assertEquals(R.drawable.ic_add_violet_24dp, compareIcon(picked));
+        assertEquals(R.drawable.ic_remove_grey_24dp, compareIcon(other));
+    }
+
+    /** J32: a row of the compare table keeps one divider between its values when it is bound again. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void compareRowBoundAgainKeepsOneDivider() throws Exception {
+        logIn(NUMBER);
+        RecyclerView list = openPlans(3);
+        click(R.id.compare_layout);
+        pick(list, "Smart 20");
+        pick(list, "Start");
+        click(R.id.compare_selected);
+        waitScreen(ComparePlansFragment.class);
+        waitUntil("the compared values", () -> {
+            rowCount(view(R.id.tabs));
+            RecyclerView values = view(R.id.properties_recycler_view);
+            return values != null && values.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView values = view(R.id.properties_recycler_view);
+        RecyclerView.Adapter adapter = values.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(values, 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 0);
+        assertEquals(1, ((RecyclerView) holder.itemView.findViewById(R.id.tabs_recycler_view)).getItemDecorationCount());
     }
 
     /** J33: a promotion's page shows the server's code; tapping it opens the dialler with it. */
@@ -232,5 +289,15 @@ public class PlansTest extends AppTestBase {
         long t = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Binds the row's holder to another position, as the list does when it reuses a scrolled-out row. */
+    @SuppressWarnings("unchecked")
+    static void rebind(RecyclerView list, View row, int position) {
+        list.getAdapter().bindViewHolder(list.getChildViewHolder(row), position);
+    }
+
+    static int compareIcon(View row) {
+        return shadowOf(((ImageView) row.findViewById(R.id.compare_helper)).getDrawable()).getCreatedFromResId();
     }
 }

@@ -54,8 +54,11 @@ public class ComparePlansPropertiesAdapter extends RecyclerView.Adapter<CompareP
         // 3 columns. GridLayoutManager rejects a span count below 1, so the value list must not be
         // empty.
         holder.tabsRecyclerView.setLayoutManager(new GridLayoutManager(context, tabsData.getValue().size()));
-        // Index 0 puts this divider ahead of any other decorations on the nested list.
-        holder.tabsRecyclerView.addItemDecoration(dividerItemDecoration, 0);
+        // Index 0 puts this divider ahead of any other decorations on the nested list. A recycled
+        // holder already has its divider.
+        if (holder.tabsRecyclerView.getItemDecorationCount() == 0) {
+            holder.tabsRecyclerView.addItemDecoration(dividerItemDecoration, 0);
+        }
         holder.tabsRecyclerView.setAdapter(tabsItemsListAdapter);
 
 

@@ -87,11 +87,15 @@ public class PlansAdapter extends RecyclerView.Adapter<PlansAdapter.PlansHolder>
             holder.plansTitle.setVisibility(View.GONE);
         } else {
             holder.plansTitle.setText(plans.get(position).getTitle());
+            holder.plansTitle.setVisibility(View.VISIBLE);
         }
         // choiceMode is a static flag read at bind time. Rows bound before it changes keep their
-        // old icons until they are bound again.
+        // old icons until they are bound again. In choice mode the icon follows the row's own plan:
+        // remove when it is selected, add otherwise.
         if (PlansFragment.choiceMode) {
             holder.compareHelper.setVisibility(View.VISIBLE);
+            holder.compareHelper.setImageResource(plans.get(position).getId() != null && PlansFragment.comparePlans.getCompareEntities().contains(Integer.valueOf(plans.get(position).getId()))
+                    ? R.drawable.ic_remove_grey_24dp : R.drawable.ic_add_violet_24dp);
             holder.swapIcon.setVisibility(View.GONE);
         } else {
             holder.compareHelper.setVisibility(View.GONE);
