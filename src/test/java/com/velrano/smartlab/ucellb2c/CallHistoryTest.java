@@ -74,6 +74,22 @@ public class CallHistoryTest extends AppTestBase {
         assertEquals("date row hidden while ordered", View.GONE, view(R.id.detalization_item).getVisibility());
     }
 
+    /** J25: a type not used in the period shows no count, also on a reused row that showed one. */
+    @Test
+    public void unusedTypeShowsNoCountOnAReusedRow() throws Exception {
+        synchronized (backend) {
+            JSONArray usage = backend.subscriber(NUMBER).getJSONArray("usage");
+            for (int i = usage.length() - 1; i >= 0; i--) if (usage.getJSONObject(i).getString("type").equals("INTERNET")) usage.remove(i);
+        }
+        openCallHistory();
+        RecyclerView charges = view(R.id.charges_recycler_view);
+        waitUntil("the internet row", () -> PlansTest.row(charges, "Internet") != null);
+        int internet = charges.getChildAdapterPosition(PlansTest.row(charges, "Internet"));
+        View calls = PlansTest.row(charges, "Calls");
+        PlansTest.rebind(charges, calls, internet);
+        assertEquals("", ((TextView) calls.findViewById(R.id.count)).getText().toString());
+    }
+
     @Test
     public void sessionEndedWhileTheChargesLoadLeavesNoProgressOnTheLogin() throws Exception {
         logIn(NUMBER);

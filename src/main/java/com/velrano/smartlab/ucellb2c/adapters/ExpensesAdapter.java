@@ -51,10 +51,12 @@ public class ExpensesAdapter extends RecyclerView.Adapter<ExpensesAdapter.Expens
 
         holder.title.setText(chargesEntity.getTitle());
         holder.percent.setText(getPercentText(chargesEntity.getValue(), floatSumm));
-        // The count line is filled in only for a positive count. The unit is lower-cased after the
-        // number, with one space between them.
+        // The count line is filled in only for a positive count, and emptied otherwise. The unit is
+        // lower-cased after the number, with one space between them.
         if (chargesEntity.getCount() > 0){
             holder.count.setText((chargesEntity.getCount())+ " " + chargesEntity.getUnit().toLowerCase());
+        }else {
+            holder.count.setText("");
         }
         // Only the exact string "0" is shown grey with no "- $" prefix. Any other text, such as
         // "0.0", gets the prefix.
@@ -62,6 +64,7 @@ public class ExpensesAdapter extends RecyclerView.Adapter<ExpensesAdapter.Expens
             holder.value.setTextColor(Color.parseColor("#cdcdcd"));
             holder.value.setText(getValue(chargesEntity.getValue()));
         }else {
+            holder.value.setTextColor(context.getResources().getColor(R.color.layoutsA_text));
             holder.value.setText("- $" + getValue(chargesEntity.getValue()));
         }
         holder.icon.setBackgroundResource(chargesEntity.getBackground());
