@@ -64,10 +64,12 @@ public class DataPacketAdapter extends RecyclerView.Adapter<DataPacketAdapter.Pl
         // The amount is shown only when it is neither "null" nor "0". For example, "500" with unit
         // "MB" shows "500 MB", and a unit of "null" leaves just "500 ".
         holder.amount.setText(!plan.getAmount().equals("null") && !plan.getAmount().equals("0") ? plan.getAmount() + " " + (plan.getUnit().equals("null") ? "" : plan.getUnit()) : "");
-        // This check ignores case, unlike the others. When it fails, the title keeps whatever the
-        // layout or the recycled row already had.
+        // This check ignores case, unlike the others. When it fails, the title is the layout's
+        // default one.
         if (!plan.getAmountTitle().equalsIgnoreCase("null")) {
             holder.amountTitle.setText(plan.getAmountTitle() + ":");
+        } else {
+            holder.amountTitle.setText(R.string.layoutsA_amount_title);
         }
         holder.packageLimit.setText(plan.getPackageLimit().equals("null") ? "" : (plan.getPackageLimit() + " " + (plan.getPackageLimitTime().equals("null") ? "" : plan.getPackageLimitTime().toLowerCase())));
 

@@ -98,6 +98,13 @@ public class ExpandableRecylerAdapter extends RecyclerView.Adapter<ExpandableRec
 
             // Matches the animator's end values: 180 when expanded and 0 when collapsed.
             holder.buttonLayout.setRotation(expandState.get(position) ? 180f : 0f);
+            // A restored expanded row takes the look onPreOpen gives, as setExpanded calls no
+            // listener.
+            if (expandState.get(position)) {
+                FontUtil.setFontRegular(holder.title);
+                holder.title.setTextColor(context.getResources().getColor(R.color.navigation));
+                holder.expandIcon.setImageResource(R.drawable.up_expand);
+            }
             holder.buttonLayout.setOnClickListener(new View.OnClickListener() {
 
                 @Override
