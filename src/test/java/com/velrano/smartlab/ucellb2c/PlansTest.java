@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
@@ -35,6 +37,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The Plans & services tab (J29-J35), reached from the bottom bar's bag item. */
 public class PlansTest extends AppTestBase {
@@ -99,6 +106,35 @@ public class PlansTest extends AppTestBase {
         waitScreen(PlansFragment.class);
         openPlan("Classic");
         waitUntil("archive offer hides the button", () -> view(R.id.change_plan_btn).getVisibility() == View.GONE);
+    }
+
+    /** J31: on a slow network, a page left with its first request still running (the app was switched away and back) does not crash. */
+    @Test
+    public void leavingTheOwnPlansPageDuringItsRequestDoesNotCrash() throws Exception {
+        logIn(NUMBER);
+        RecyclerView list = openPlans(3);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            AsyncTask<?, ?, ?> first;
+            synchronized (backend) { // the backend answers once the user has left
+                assertTrue(row(list, "Smart 20").findViewById(R.id.item).performClick());
+                PlanDefinitionFragment page = waitScreen(PlanDefinitionFragment.class);
+                waitUntil("the page's request", () -> ReflectionHelpers.getField(page, "getOfferDataAsyncTask") != null);
+                first = ReflectionHelpers.getField(page, "getOfferDataAsyncTask");
+                controller.pause().resume();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the page's posted fetch
+                waitUntil("a second request", () -> ReflectionHelpers.getField(page, "getOfferDataAsyncTask") != first);
+                activity.onBackPressed();
+                waitScreen(PlansFragment.class);
+            }
+            waitUntil("the first request's end", () -> first.getStatus() == AsyncTask.Status.FINISHED);
+            idle();
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     /** J32 second entry: a plan page's compare item opens the plans list for that plan, on top of the page. */

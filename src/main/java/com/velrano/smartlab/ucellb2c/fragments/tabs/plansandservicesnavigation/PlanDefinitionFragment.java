@@ -287,10 +287,13 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
      */
 
     private class GetOfferDataAsyncTask extends AsyncTask<String, Void, JSONObject>{
+        // Read on the main thread: the fragment may be detached by the time the request returns.
+        String myPlan;
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            myPlan = getResources().getString(R.string.my_plan);
             progressBarListener.setVisibility(true);
         }
 
@@ -309,7 +312,7 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
                     // Opening the screen as the current plan replaces the server's category title
                     // with the local "my plan" string.
                     if(getArguments().getBoolean("current", false)){
-                        offerEntity.setCategoryName(getResources().getString(R.string.my_plan));
+                        offerEntity.setCategoryName(myPlan);
                     } else {
                         offerEntity.setCategoryName(data.getString("type_title"));
                     }
