@@ -189,6 +189,34 @@ public class ServicesTest extends AppTestBase {
     }
 
     @Test
+    public void cancellingTheConnectDialogTurnsTheSwitchBackOff() throws Exception {
+        synchronized (backend) { // the ringback tune may be switched on but not off (deact 0)
+            for (int i = 0; i < backend.data().getJSONArray("services").length(); i++) {
+                JSONObject s = backend.data().getJSONArray("services").getJSONObject(i);
+                if (s.getString("offer_id").equals("beep")) s.put("deact", 0);
+            }
+        }
+        logIn(NUMBER);
+        click(R.id.all_services);
+        waitScreen(VelranoServicesFragment.class);
+        ExpandableListView list = view(R.id.lvExp);
+        waitUntil("services", () -> list.getExpandableListAdapter().getChildrenCount(2) > 0);
+        openChild(list, 2, "Ringback tune");
+        ServicesDefinition details = waitScreen(ServicesDefinition.class);
+        waitUntil("details", () -> text(R.id.title).equals("\"Ringback tune\""));
+        SwitchCompat toggle = view(R.id.connect_service);
+        toggle.performClick();
+        idle();
+        ShadowToast.reset();
+        DialogFragment dialog = (DialogFragment) details.getChildFragmentManager().findFragmentByTag("connect");
+        assertTrue(dialog.getView().findViewById(R.id.cancel).performClick());
+        idle();
+        assertFalse(toggle.isChecked());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(active(NUMBER).contains("beep"));
+    }
+
+    @Test
     public void searchFindsServicesByMoreThanTwoLettersOfTheirTitle() throws Exception {
         logIn(NUMBER);
         click(R.id.all_services);

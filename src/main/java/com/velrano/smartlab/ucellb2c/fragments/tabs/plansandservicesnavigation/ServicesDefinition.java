@@ -149,14 +149,14 @@ public class ServicesDefinition extends Fragment implements ForwardToFragment,Vi
                         // disconnects.
                         if (isChecked&&services.getAct()==1&&!skipStateChanges) {
                             ConnectToServiceDialogFragment.newInstance(  1,String.valueOf(ServicesDefinition.this.services.getBundleId()), String.valueOf(ServicesDefinition.this.services.getCampaignId()), ServicesDefinition.this.services.getCost() + " " + ServicesDefinition.this.services.getCurrency()).showAllowingStateLoss(getChildFragmentManager(),"connect");
-                        }else if (isChecked&&services.getAct()!=1){
+                        }else if (isChecked&&services.getAct()!=1&&!skipStateChanges){
                             Toast.makeText(getActivity(), getResources().getString(R.string.service_cant_be_enabled), Toast.LENGTH_SHORT).show();
-                            // Reverting the switch calls this listener again with the opposite
-                            // state.
+                            // Reverting the switch from inside this listener does not call it
+                            // again.
                             connectService.setChecked(false);
                         }else if (!isChecked&&services.getDeact()==1&&!skipStateChanges) {
                             ConnectToServiceDialogFragment.newInstance(    0,String.valueOf(ServicesDefinition.this.services.getBundleId()), String.valueOf(ServicesDefinition.this.services.getCampaignId()), ServicesDefinition.this.services.getCost() + " " + ServicesDefinition.this.services.getCurrency()).show(getChildFragmentManager(),"connect");
-                        }else if (!isChecked&&services.getDeact()!=1){
+                        }else if (!isChecked&&services.getDeact()!=1&&!skipStateChanges){
                             Toast.makeText(getActivity(), getResources().getString(R.string.service_cant_be_disabled), Toast.LENGTH_SHORT).show();
                             connectService.setChecked(true);
                         }else{
