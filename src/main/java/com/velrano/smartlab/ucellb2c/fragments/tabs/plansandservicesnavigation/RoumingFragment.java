@@ -106,7 +106,7 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
     }
 
     WebViewClient getWebViewClient() {
-        // Only on API level 16 is every request fetched here through HttpsURLConnection with
+        // Only on API level 16 is every https request fetched here through HttpsURLConnection with
         // TLSSocketFactory. On other versions the WebView loads requests itself.
         WebViewClient webViewClient = Build.VERSION.SDK_INT == 16 ? new WebViewClient() {
             @Override
@@ -125,6 +125,7 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
                 WebResourceResponse response = null;
                 try {
                     URL url1 = new URL(url);
+                    if (!url1.getProtocol().equalsIgnoreCase("https")) return response;
                     HttpsURLConnection urlConnection =
                             (HttpsURLConnection) url1.openConnection();
                     urlConnection.setRequestMethod("GET");
@@ -139,8 +140,8 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
                 } catch (KeyManagementException e) {
                     e.printStackTrace();
                 }
-                // Stays null when any step fails, and a null return lets the WebView load the
-                // request on its own.
+                // Stays null for a request that is not https or when any step fails, and a null
+                // return lets the WebView load the request on its own.
                 return response;
             }
         } : new WebViewClient() {
