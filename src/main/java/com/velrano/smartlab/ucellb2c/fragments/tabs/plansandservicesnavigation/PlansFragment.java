@@ -475,6 +475,12 @@ public class PlansFragment extends Fragment implements PlansAdapter.ClickListene
             if (!isErrorOccured)
                 toCompareFragment.sendData(1, PlansFragment.comparePlans.getCompareEntities());
         }
+
+        @Override
+        protected void onCancelled(JSONObject s) {
+            super.onCancelled(s);
+            progressBarListener.setVisibility(false);
+        }
     }
 
     private class GetAvailableGuestPlansAsyncTask extends AsyncTask<String, Void, JSONObject> {
