@@ -223,6 +223,22 @@ public class PlansTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) holder.itemView.findViewById(R.id.tabs_recycler_view)).getItemDecorationCount());
     }
 
+    /** J32: a compare request cut short by leaving the app (the screen cancels it on pause) closes its progress bar. */
+    @Test
+    public void compareRequestCancelledOnPauseClosesItsProgressBar() throws Exception {
+        logIn(NUMBER);
+        RecyclerView list = openPlans(3);
+        click(R.id.compare_layout);
+        pick(list, "Smart 20");
+        pick(list, "Start");
+        assertTrue(view(R.id.compare_selected).performClick());
+        controller.pause();
+        idle();
+        controller.resume();
+        waitUntil("the progress bar closed", () -> activity.getSupportFragmentManager().findFragmentByTag("PROGRESS_DIALOG") == null);
+        assertTrue(screen() instanceof PlansFragment);
+    }
+
     /** J33: a promotion's page shows the server's code; tapping it opens the dialler with it. */
     @Test
     public void promotionPageDialsItsCode() throws Exception {
@@ -237,6 +253,32 @@ public class PlansTest extends AppTestBase {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel", dial.getData().getScheme());
         assertEquals("*111*55#", dial.getData().getSchemeSpecificPart());
+    }
+
+    /** J33: scrolling about at the end of the promotions while the next page loads adds that page once. */
+    @Test
+    public void promotionsNextPageIsAddedOnce() throws Exception {
+        morePages("promotions", 20);
+        openMenuItem(R.id.prize_item, PromotionsFragment.class);
+        RecyclerView list = view(R.id.prize_recycler_view);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
+        scrollAboutTheEnd(list);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() >= 20);
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
+    }
+
+    /** J35: scrolling about at the end of the news while the next page loads loads only that page. */
+    @Test
+    public void newsLoadOnePageAtATime() throws Exception {
+        morePages("news", 22);
+        openMenuItem(R.id.news_item, AllNewsFragment.class);
+        RecyclerView list = view(R.id.news_recycler_view);
+        waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
+        scrollAboutTheEnd(list);
+        waitUntil("the second page", () -> list.getAdapter().getItemCount() >= 20);
+        idle();
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 
     /** J34: the roaming page loads the address the server gives. */
@@ -261,6 +303,26 @@ public class PlansTest extends AppTestBase {
     }
 
     // ---- steps
+
+    /** Pages of 10, with more items in the backend's list (copies of its first). */
+    void morePages(String name, int more) throws Exception {
+        synchronized (backend) {
+            JSONArray items = backend.data().getJSONArray(name);
+            for (int i = 0; i < more; i++) items.put(new JSONObject(items.getJSONObject(0).toString()).put("id", 100 + i).put("title", name + " " + i));
+            backend.data().put("pageSize", 10);
+        }
+    }
+
+    /** To the list's end, back a little and to the end again, while the backend holds the next page back. */
+    void scrollAboutTheEnd(RecyclerView list) {
+        rowCount(list);
+        synchronized (backend) {
+            list.scrollBy(0, 100000);
+            list.scrollBy(0, -50);
+            list.scrollBy(0, 100000);
+        }
+        sleep(1000); // the requests started end before the screen handles their answers
+    }
 
     /** As a guest (from the login screen): the bag item, then one item of the menu. */
     void openMenuItem(int item, Class<? extends android.support.v4.app.Fragment> screen) {

@@ -145,9 +145,10 @@ public class AllNewsFragment extends Fragment implements View.OnClickListener {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 Logger.i("APP ALL NEWS", "PAGE " + page + " NEW DATA " + availableNewData + " isLastVisible "+isLastVisible());
-                // Every scroll callback that finds the last item fully visible while more data is
-                // expected starts another task. The page value is read when that task runs.
-                if(isLastVisible() && availableNewData) {
+                // A scroll callback that finds the last item fully visible while more data is
+                // expected starts another task once the previous one has finished. The page value
+                // is read when that task runs.
+                if(isLastVisible() && availableNewData && asyncNewsTasklist.get(asyncNewsTasklist.size()-1).getStatus() == AsyncTask.Status.FINISHED) {
                     Logger.i("APP ALL NEWS", "GET NEXT PAGE "+ page);
                     asyncNewsTasklist.add(new GetAllNewsAsyncTask());
                     asyncNewsTasklist.get(asyncNewsTasklist.size()-1).execute("https://newsapp.example/v2/news/page/");

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of promotions. The next page is requested whenever the last item is completely
- * visible and the previous response was not empty.
+ * visible, the previous response was not empty and no page request is still running.
  */
 public class PromotionsFragment extends Fragment implements View.OnClickListener{
     private RecyclerView mRecyclerView;
@@ -131,7 +131,7 @@ public class PromotionsFragment extends Fragment implements View.OnClickListener
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 Logger.i("VELRANO ALL NEWS", "PAGE " + page + " NEW DATA " + availableNewData + " isLastVisible " + isLastVisible());
-                if (isLastVisible() && availableNewData) {
+                if (isLastVisible() && availableNewData && asyncTasklist.get(asyncTasklist.size() - 1).getStatus() == AsyncTask.Status.FINISHED) {
                     asyncTasklist.add(new GetAllPromotion());
                     asyncTasklist.get(asyncTasklist.size() - 1).execute(new String[]{"https://mobileapp.example/v2/promotions/page/"});
                 }
