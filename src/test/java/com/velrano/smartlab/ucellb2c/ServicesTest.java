@@ -20,6 +20,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.datatransfer.DataTransfer;
 import com.velrano.smartlab.ucellb2c.fragments.dialogs.ExcellentDialogFragment;
 import com.velrano.smartlab.ucellb2c.fragments.tabs.myucellnavigation.MyVelranoFragment;
@@ -81,6 +82,26 @@ public class ServicesTest extends AppTestBase {
         assertEquals(core - 10000, sum(NUMBER, "core"), 0.001);
         assertEquals(data + 1024, sum(NUMBER, "data"), 0.001);
         waitUntil("done dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("connect") instanceof ExcellentDialogFragment);
+    }
+
+    @Test
+    public void packageRowsGoWhenTheirFieldsGo() throws Exception {
+        synchronized (backend) {
+            JSONObject gb = backend.data().getJSONArray("services").getJSONObject(0);
+            gb.getJSONArray("fields").put(new JSONObject().put("type", "dropdown").put("title", "Terms").put("value", "30 days"));
+        }
+        logIn(NUMBER);
+        click(R.id.net_packet);
+        waitScreen(ServiceCategoriesFragment.class);
+        RecyclerView categories = view(R.id.services_categories_recycler_view);
+        waitUntil("subcategories", () -> categories.getAdapter().getItemCount() == 1);
+        tap(categories, 0);
+        waitScreen(DataPacketFragment.class);
+        RecyclerView rows = view(R.id.expandable_recycler_view);
+        waitUntil("the terms row", () -> PlansTest.rowCount(rows) == 1);
+        // the fields table is emptied (as a change of language does) while the screen is open
+        AppController.getAppExecutors().networkIO().execute(() -> ((AppController) activity.getApplication()).getDatabase().fieldDao().deleteAllFieldsData());
+        waitUntil("no rows", () -> PlansTest.rowCount(rows) == 0);
     }
 
     @Test

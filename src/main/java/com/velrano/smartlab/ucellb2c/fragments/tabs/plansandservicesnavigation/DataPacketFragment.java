@@ -244,8 +244,8 @@ public class DataPacketFragment extends Fragment implements
                             }
                         }
                     }
-                    expandableRecylerAdapter.notifyDataSetChanged();
                 }
+                expandableRecylerAdapter.notifyDataSetChanged();
             }
         });
 
