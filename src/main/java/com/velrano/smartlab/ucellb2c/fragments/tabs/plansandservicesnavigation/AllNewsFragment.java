@@ -166,7 +166,7 @@ public class AllNewsFragment extends Fragment implements View.OnClickListener {
         /*
         * If we have changes, the news list will change accordingly
         * */
-        viewModel.getAllNews().observe(this, new Observer<List<NewsEntity>>() {
+        viewModel.getAllNews().observe(getViewLifecycleOwner(), new Observer<List<NewsEntity>>() {
             @Override
             public void onChanged(@Nullable List<NewsEntity> newsEntities) {
                 // The list is rebuilt from scratch on each change, so it always mirrors the order

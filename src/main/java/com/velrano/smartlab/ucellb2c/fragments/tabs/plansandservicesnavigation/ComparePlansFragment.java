@@ -280,7 +280,7 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
         /*
          * If we have changes, the offer list will change accordingly
          * */
-        selectedOfferListViewModel.getSelectedOffers().observe(this, new Observer<List<OfferEntity>>() {
+        selectedOfferListViewModel.getSelectedOffers().observe(getViewLifecycleOwner(), new Observer<List<OfferEntity>>() {
             @Override
             public void onChanged(@Nullable List<OfferEntity> offers) {
                 Logger.i("PLANS_LIST", "SIZE:" + offers.size());

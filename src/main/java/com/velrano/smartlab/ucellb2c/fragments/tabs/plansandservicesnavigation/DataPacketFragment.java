@@ -157,7 +157,7 @@ public class DataPacketFragment extends Fragment implements
 
         viewModel = ViewModelProviders.of(this, factory).get(PacketListViewModel.class);
 
-        viewModel.getPacketList().observe(this, new Observer<List<ServiceEntity>>() {
+        viewModel.getPacketList().observe(getViewLifecycleOwner(), new Observer<List<ServiceEntity>>() {
             @Override
             public void onChanged(@Nullable List<ServiceEntity> serviceEntities) {
                 int itemCount=serviceEntities.size();
@@ -215,7 +215,7 @@ public class DataPacketFragment extends Fragment implements
         });
 
         //init packet fields
-        viewModel.getPacketFields().observe(this, new Observer<List<FieldEntity>>() {
+        viewModel.getPacketFields().observe(getViewLifecycleOwner(), new Observer<List<FieldEntity>>() {
             @Override
             public void onChanged(@Nullable List<FieldEntity> fieldEntities) {
                 // The field rows are rebuilt from scratch on each emission, so fields removed from

@@ -128,7 +128,7 @@ public class NewsFragment extends Fragment
 
         viewModel = ViewModelProviders.of(this, factory).get(NewsViewModel.class);
 
-        viewModel.getNews().observe(this, new Observer<NewsEntity>() {
+        viewModel.getNews().observe(getViewLifecycleOwner(), new Observer<NewsEntity>() {
             @Override
             public void onChanged(@Nullable NewsEntity newsEntity) {
                 // A null value is ignored, so whatever is already shown stays.

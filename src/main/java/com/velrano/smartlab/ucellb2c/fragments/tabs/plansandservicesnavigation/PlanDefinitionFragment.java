@@ -400,7 +400,7 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
 
         offerViewModel = ViewModelProviders.of(this, factory).get(OfferViewModel.class);
 
-        offerViewModel.getOffer().observe(this, new Observer<OfferEntity>() {
+        offerViewModel.getOffer().observe(getViewLifecycleOwner(), new Observer<OfferEntity>() {
             @Override
             public void onChanged(@Nullable OfferEntity offerEntity) {
                 // Null means the repository has no row for this offer yet.
@@ -440,7 +440,7 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
             }
         });
 
-        offerViewModel.getOffersTabList().observe(this, new Observer<List<TabsEntity>>() {
+        offerViewModel.getOffersTabList().observe(getViewLifecycleOwner(), new Observer<List<TabsEntity>>() {
             @Override
             public void onChanged(@Nullable List<TabsEntity> tabsEntities) {
                 // Clears first so that repeated emissions replace the rows instead of duplicating

@@ -227,10 +227,10 @@ public class PlansFragment extends Fragment implements PlansAdapter.ClickListene
     void offerListObserver() {
         OfferListViewModel.Factory factory = new OfferListViewModel.Factory(getActivity().getApplication());
 
-        // Scoped to this fragment and observed with the fragment as lifecycle owner, so updates
-        // stop when it is destroyed.
+        // Scoped to this fragment and observed with its view as lifecycle owner, so updates
+        // stop when the view is destroyed.
         offerListViewModel = ViewModelProviders.of(this, factory).get(OfferListViewModel.class);
-        offerListViewModel.getOffers().observe(this, new Observer<List<OfferEntity>>() {
+        offerListViewModel.getOffers().observe(getViewLifecycleOwner(), new Observer<List<OfferEntity>>() {
             @Override
             public void onChanged(@Nullable final List<OfferEntity> offerEntities) {
                 Logger.i("PLANS_LIST", "HAS CHANGED");

@@ -125,7 +125,7 @@ public class ServicesDefinition extends Fragment implements ForwardToFragment,Vi
         ServiceViewModel.Factory factory = new ServiceViewModel.Factory(getActivity().getApplication(), getArguments().getString("offer_id"));
         // The view model is scoped to this fragment and keyed by the offer id through the factory.
         viewModel = ViewModelProviders.of(this, factory).get(ServiceViewModel.class);
-        viewModel.getService().observe(this, new Observer<ServiceEntity>() {
+        viewModel.getService().observe(getViewLifecycleOwner(), new Observer<ServiceEntity>() {
             @Override
             public void onChanged(@Nullable ServiceEntity serviceEntity) {
                 title.setText("\""+serviceEntity.getTitle()+"\"");
@@ -175,7 +175,7 @@ public class ServicesDefinition extends Fragment implements ForwardToFragment,Vi
         });
         // Field types: "dropdown" becomes an expandable row, "switcher" labels the switch, and
         // "desc" fills the HTML description. Other types are ignored.
-        viewModel.getServicesFields().observe(this, new Observer<List<FieldEntity>>() {
+        viewModel.getServicesFields().observe(getViewLifecycleOwner(), new Observer<List<FieldEntity>>() {
             @Override
             public void onChanged(@Nullable List<FieldEntity> fieldEntities) {
                 // Cleared on each emission so rows are not duplicated when the fields change.
