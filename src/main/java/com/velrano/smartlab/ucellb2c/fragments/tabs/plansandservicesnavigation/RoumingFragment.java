@@ -131,8 +131,10 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
                     urlConnection.setRequestMethod("GET");
                     urlConnection.setSSLSocketFactory(new TLSSocketFactory());
                     InputStream in = new BufferedInputStream(urlConnection.getInputStream());
-                    // Every intercepted response is reported to the WebView as text/html in UTF-8.
-                    response = new WebResourceResponse("text/html", "UTF-8", in);
+                    // Each intercepted response is reported to the WebView with the type the server
+                    // gave (text/html when it gave none), in UTF-8.
+                    String type = urlConnection.getContentType();
+                    response = new WebResourceResponse(type != null ? type.split(";")[0].trim() : "text/html", "UTF-8", in);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
