@@ -242,10 +242,10 @@ public class AllNewsFragment extends Fragment implements View.OnClickListener {
                     if (data.length()>0){
                         for (int i=0;i<data.length();i++){
                             int newsId = data.getJSONObject(i).getInt("id");
-                            String newsTitle = data.getJSONObject(i).getString("title");
-                            String newsDesc = data.getJSONObject(i).getString("desc");
-                            String body = data.getJSONObject(i).getString("body");
-                            String img = data.getJSONObject(i).getString("thumbnail");
+                            String newsTitle = data.getJSONObject(i).optString("title");
+                            String newsDesc = data.getJSONObject(i).optString("desc");
+                            String body = data.getJSONObject(i).optString("body");
+                            String img = data.getJSONObject(i).optString("thumbnail");
                             newsEntityList.add(new NewsEntity(newsId, newsTitle, newsDesc, body, img));
                             Logger.i("NEWS PAGE", "PAGE "+page+" "+newsId);
                         }
