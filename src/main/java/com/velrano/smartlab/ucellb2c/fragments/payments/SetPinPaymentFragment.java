@@ -146,7 +146,6 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ok.setClickable(false);
                 pin=getStringList(list);
                 checkPINAsyncTask = new CheckPINAsyncTask(getActivity());
                 checkPINAsyncTask.execute();
