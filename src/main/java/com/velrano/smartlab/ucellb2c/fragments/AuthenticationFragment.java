@@ -465,7 +465,7 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
                 getActivity().getApplication());
 
         autheticationBackgroundViewModel = ViewModelProviders.of(this, factory).get(DataViewModel.class);
-        autheticationBackgroundViewModel.getData().observe(this, new Observer<List<DataEntity>>() {
+        autheticationBackgroundViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<DataEntity>>() {
             @Override
             public void onChanged(@Nullable final List<DataEntity> dataEntities) {
                 if (dataEntities != null) {

@@ -182,9 +182,9 @@ public class SetLangFragment extends Fragment implements View.OnClickListener{
         HelloViewModel.Factory factory = new HelloViewModel.Factory(
                 getActivity().getApplication(), 0, "");
         helloViewModel = ViewModelProviders.of(this, factory).get(HelloViewModel.class);
-        // The observer is bound to the fragment's lifecycle. A null entity leaves the current
+        // The observer is bound to the view's lifecycle. A null entity leaves the current
         // image untouched.
-        helloViewModel.getHello().observe(this, new Observer<HelloEntity>() {
+        helloViewModel.getHello().observe(getViewLifecycleOwner(), new Observer<HelloEntity>() {
             @Override
             public void onChanged(@Nullable final HelloEntity helloEntity) {
                 if(helloEntity != null){

@@ -480,7 +480,7 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
                 getActivity().getApplication(), 1, DeviceDataPreferences.getLang());
 
         helloViewModel = ViewModelProviders.of(this, factory).get(HelloViewModel.class);
-        helloViewModel.getHello().observe(this, new Observer<HelloEntity>() {
+        helloViewModel.getHello().observe(getViewLifecycleOwner(), new Observer<HelloEntity>() {
             @Override
             public void onChanged(@android.support.annotation.Nullable HelloEntity helloEntity) {
 

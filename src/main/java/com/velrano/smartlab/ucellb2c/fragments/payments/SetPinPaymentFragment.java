@@ -618,9 +618,9 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
 
     void setPinBackgroundDataObserver(){
         HelloViewModel.Factory factory = new HelloViewModel.Factory(getActivity().getApplication(),1, DeviceDataPreferences.getLang());
-        // The ViewModel is scoped to this fragment, and the observer is tied to its lifecycle.
+        // The ViewModel is scoped to this fragment, and the observer to its view's lifecycle.
         helloViewModel= ViewModelProviders.of(this,factory).get(HelloViewModel.class);
-        helloViewModel.getHello().observe(this, new Observer<HelloEntity>() {
+        helloViewModel.getHello().observe(getViewLifecycleOwner(), new Observer<HelloEntity>() {
             @Override
             public void onChanged(@Nullable HelloEntity helloEntity) {
             }

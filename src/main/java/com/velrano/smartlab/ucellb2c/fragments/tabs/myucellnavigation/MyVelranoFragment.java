@@ -335,9 +335,9 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
     {
         CurrentOfferViewModel.Factory factory = new CurrentOfferViewModel.Factory(getActivity().getApplication());
         currentOfferViewModel = ViewModelProviders.of(this,factory).get(CurrentOfferViewModel.class);
-        // Observed with the fragment as lifecycle owner, so updates arrive only while it is at
+        // Observed with the view as lifecycle owner, so updates arrive only while it is at
         // least started.
-        currentOfferViewModel.getCurrentOffer().observe(this, new Observer<OfferEntity>()
+        currentOfferViewModel.getCurrentOffer().observe(getViewLifecycleOwner(), new Observer<OfferEntity>()
         {
             @Override
             public void onChanged(@Nullable OfferEntity offerEntity)
@@ -357,7 +357,7 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
     {
         DataViewModel.Factory factory = new DataViewModel.Factory(getActivity().getApplication());
         currentRateViewModel = ViewModelProviders.of(this,factory).get(DataViewModel.class);
-        currentRateViewModel.getData().observe(this, new Observer<List<DataEntity>>()
+        currentRateViewModel.getData().observe(getViewLifecycleOwner(), new Observer<List<DataEntity>>()
         {
             @Override
             public void onChanged(@Nullable List<DataEntity> dataEntities)
@@ -392,7 +392,7 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
     {
         BalanceViewModel.Factory factory = new BalanceViewModel.Factory(getActivity().getApplication());
         balanceViewModel = ViewModelProviders.of(this,factory).get(BalanceViewModel.class);
-        balanceViewModel.getBalances().observe(this, new Observer<List<BalanceEntity>>()
+        balanceViewModel.getBalances().observe(getViewLifecycleOwner(), new Observer<List<BalanceEntity>>()
         {
             @Override
             public void onChanged(@Nullable List<BalanceEntity> balanceEntities)
@@ -433,7 +433,7 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
     {
         NumberViewModel.Factory factory = new NumberViewModel.Factory(getActivity().getApplication());
         numberViewModel = ViewModelProviders.of(this,factory).get(NumberViewModel.class);
-        numberViewModel.getNumbers().observe(this, new Observer<List<NumberEntity>>()
+        numberViewModel.getNumbers().observe(getViewLifecycleOwner(), new Observer<List<NumberEntity>>()
         {
             @Override
             public void onChanged(@Nullable List<NumberEntity> numberEntities)

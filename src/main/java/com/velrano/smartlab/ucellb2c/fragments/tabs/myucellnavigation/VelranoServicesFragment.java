@@ -134,7 +134,7 @@ public class VelranoServicesFragment extends Fragment implements View.OnClickLis
         // init must run before GetServices because the observer writes into
         // titleExpandableHashMap, servicesHashMap and itemModels, which init creates.
         init(view);
-        // The observer is tied to this fragment's lifecycle, so LiveData delivers nothing until
+        // The observer is tied to the view's lifecycle, so LiveData delivers nothing until
         // the fragment is started. By then expListView and listAdapter below are assigned, even
         // though the observer is registered first.
         GetServices();
@@ -231,7 +231,7 @@ public class VelranoServicesFragment extends Fragment implements View.OnClickLis
         viewModel = ViewModelProviders.of(this, factory).get(
                 ServicesListViewModel.class);
 
-        viewModel.getServices().observe(this, new Observer<List<ServiceEntity>>() {
+        viewModel.getServices().observe(getViewLifecycleOwner(), new Observer<List<ServiceEntity>>() {
             @Override
             public void onChanged(@Nullable List<ServiceEntity> serviceEntities) {
                 Logger.i("SERVICE_SIZE",":"+serviceEntities.size());

@@ -99,7 +99,7 @@ public class ConversationsFragment extends Fragment{
 
         ticketsViewModel = ViewModelProviders.of(this, factory).get(TicketsViewModel.class);
 
-        ticketsViewModel.getTickets().observe(this, new Observer<List<TicketEntity>>() {
+        ticketsViewModel.getTickets().observe(getViewLifecycleOwner(), new Observer<List<TicketEntity>>() {
             @Override
             public void onChanged(@Nullable List<TicketEntity> tickets) {
                 // The list is cleared and refilled in place because the adapter was given this
