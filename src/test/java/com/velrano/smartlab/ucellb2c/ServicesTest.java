@@ -149,14 +149,7 @@ public class ServicesTest extends AppTestBase {
     @Test
     public void switchingAServiceOnActivatesIt() throws Exception {
         logIn(NUMBER);
-        click(R.id.all_services);
-        waitScreen(VelranoServicesFragment.class);
-        ExpandableListView list = view(R.id.lvExp);
-        waitUntil("services", () -> list.getExpandableListAdapter().getChildrenCount(2) > 0);
-        openChild(list, 2, "Ringback tune");
-
-        ServicesDefinition details = waitScreen(ServicesDefinition.class);
-        waitUntil("details", () -> text(R.id.title).equals("\"Ringback tune\""));
+        ServicesDefinition details = openRingbackTune();
         assertEquals("3000 sum", text(R.id.cost));
         SwitchCompat toggle = view(R.id.connect_service);
         assertFalse(toggle.isChecked());
@@ -193,13 +186,7 @@ public class ServicesTest extends AppTestBase {
         // the ringback tune may not be switched on (act 0)
         click(R.id.back_btn);
         waitScreen(MyVelranoFragment.class);
-        click(R.id.all_services);
-        waitScreen(VelranoServicesFragment.class);
-        ExpandableListView list = view(R.id.lvExp);
-        waitUntil("services", () -> list.getExpandableListAdapter().getChildrenCount(2) > 0);
-        openChild(list, 2, "Ringback tune");
-        details = waitScreen(ServicesDefinition.class);
-        waitUntil("details", () -> text(R.id.title).equals("\"Ringback tune\""));
+        details = openRingbackTune();
         SwitchCompat off = view(R.id.connect_service);
         off.performClick();
         idle();
@@ -218,13 +205,7 @@ public class ServicesTest extends AppTestBase {
             }
         }
         logIn(NUMBER);
-        click(R.id.all_services);
-        waitScreen(VelranoServicesFragment.class);
-        ExpandableListView list = view(R.id.lvExp);
-        waitUntil("services", () -> list.getExpandableListAdapter().getChildrenCount(2) > 0);
-        openChild(list, 2, "Ringback tune");
-        ServicesDefinition details = waitScreen(ServicesDefinition.class);
-        waitUntil("details", () -> text(R.id.title).equals("\"Ringback tune\""));
+        ServicesDefinition details = openRingbackTune();
         SwitchCompat toggle = view(R.id.connect_service);
         toggle.performClick();
         idle();
@@ -308,6 +289,18 @@ public class ServicesTest extends AppTestBase {
     private static List<String> sorted(List<String> list) {
         list.sort(null);
         return list;
+    }
+
+    /** From home: the catalogue, then the ringback tune's page. */
+    private ServicesDefinition openRingbackTune() {
+        click(R.id.all_services);
+        waitScreen(VelranoServicesFragment.class);
+        ExpandableListView list = view(R.id.lvExp);
+        waitUntil("services", () -> list.getExpandableListAdapter().getChildrenCount(2) > 0);
+        openChild(list, 2, "Ringback tune");
+        ServicesDefinition details = waitScreen(ServicesDefinition.class);
+        waitUntil("details", () -> text(R.id.title).equals("\"Ringback tune\""));
+        return details;
     }
 
     /** Taps the group to open it, then the child with that title, as a user does. */

@@ -148,16 +148,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void sessionsEndOneThenAllOthers() throws Exception {
-        openSettings();
-        synchronized (backend) {
-            JSONArray sessions = backend.subscriber(NUMBER).getJSONArray("sessions");
-            sessions.put(new JSONObject(sessions.getJSONObject(0).toString()).put("id", 901).put("refresh", "901").put("device_name", "Pixel 7"));
-        }
-        click(R.id.item_7);
-        waitScreen(ActiveSessionFragment.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150));
-        RecyclerView list = view(R.id.numbers_recycler_view);
-        waitUntil("two other sessions", () -> list.getAdapter().getItemCount() == 2);
+        RecyclerView list = openSessionsWithTwoOthers();
         assertEquals(View.VISIBLE, view(R.id.active_sessions_title).getVisibility());
         String device = rowText(row(list, 0), R.id.device);
         assertTrue(row(list, 0).findViewById(R.id.data_item).performClick());
