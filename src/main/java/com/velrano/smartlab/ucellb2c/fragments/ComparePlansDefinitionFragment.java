@@ -120,12 +120,10 @@ public class ComparePlansDefinitionFragment extends Fragment {
      * Case-insensitive membership test. An empty list always gives false.
      */
     Boolean containsTitle(List<String> titles, String newTitle){
-        Boolean result;
         if(titles.size() > 0){
             for (int i = 0; i < titles.size(); i++){
                 if (titles.get(i).equalsIgnoreCase(newTitle)){
-                    result = true;
-                    return result;
+                    return true;
                 }
             }
         }
