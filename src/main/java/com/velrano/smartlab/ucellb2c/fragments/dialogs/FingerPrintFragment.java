@@ -169,7 +169,7 @@ public class FingerPrintFragment extends DialogFragment {
             JSONObject json = null;
             // This stays "" if building the request JSON throws. onPostExecute then fails to parse
             // it and only logs the JSONException.
-            String arrResponse = "";
+            String response = "";
             try {
                 json = new JSONObject();
                 json.put("refreshToken", UserDataPreferences.getRefreshToken());
@@ -178,13 +178,13 @@ public class FingerPrintFragment extends DialogFragment {
                 json.put("pin", Utilities.sha256(UserDataPreferences.getPinCode() + UserDataPreferences.getDeviceHash()));
 
                 NetworkRequest networkRequest = new NetworkRequest(context, "https://mobileapp.example/v2/auth/tokens/", "POST", DeviceDataPreferences.getLang(), UserDataPreferences.getAuthToken(), json);
-                arrResponse = networkRequest.connect().toString();
+                response = networkRequest.connect().toString();
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            return arrResponse;
+            return response;
         }
 
         @Override
