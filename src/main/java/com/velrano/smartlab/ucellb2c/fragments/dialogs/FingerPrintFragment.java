@@ -164,7 +164,7 @@ public class FingerPrintFragment extends DialogFragment {
         }
 
         @Override
-        protected String doInBackground(String[] objectNamePairArr) {
+        protected String doInBackground(String[] params) {
             Logger.i("VELRANO_REFRESH_TOKEN", "ASYNCTASK ");
             JSONObject json = null;
             // This stays "" if building the request JSON throws. onPostExecute then fails to parse
