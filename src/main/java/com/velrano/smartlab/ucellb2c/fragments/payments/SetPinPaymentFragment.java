@@ -254,7 +254,7 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
                 // remaining ones are redrawn below. For example, with count 3, dots 0 to 2 are
                 // blanked, count becomes 2, and dots 0 and 1 are lit again.
                 if(count>0){
-                    for(int i=0;i<count && i<5;i++){
+                    for(int i=0;i<count && i<numCount;i++){
                         dotsImageViews[i].setImageResource(R.color.transparent);
                     }
                     if (list.size()>0)
@@ -329,7 +329,7 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
      * through the keypad.
      */
     void setNumPadClickable(int count){
-        if (count>=5) {
+        if (count>=numCount) {
             for (int i = 0; i < numPad.length; i++) {
                 numPad[i].setClickable(false);
             }
@@ -346,7 +346,7 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
      */
     void clearField(){
         Logger.i("SET_PIN_FRAGMENT","CLEAR_FIELDS");
-        for(int i=0;i<5;i++){
+        for(int i=0;i<numCount;i++){
             dotsImageViews[i].setImageResource(R.color.transparent);
         }
         if (list!=null && list.size() > 0) {
