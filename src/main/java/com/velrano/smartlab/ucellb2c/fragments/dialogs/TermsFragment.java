@@ -74,7 +74,7 @@ public class TermsFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
         // The request is posted to the main looper with a 1 ms delay, so it starts after onResume
         // returns. A new request runs on every resume.
         Handler handler = new Handler();
