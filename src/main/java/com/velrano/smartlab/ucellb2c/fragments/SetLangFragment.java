@@ -266,10 +266,10 @@ public class SetLangFragment extends Fragment implements View.OnClickListener{
                 if (Utilities.isResponseValid(greetingJSONObject)) {
                     List<HelloEntity> helloEntities = new ArrayList<>();
                     JSONObject greetingData = greetingJSONObject.getJSONObject("data");
-                    JSONArray mainJSONObject = greetingData.getJSONArray("main");
+                    JSONArray mainJSONArray = greetingData.getJSONArray("main");
                     // Only the first element of "main" is used. An empty array throws
                     // JSONException, which is caught below, so the whole batch is dropped.
-                    JSONObject mainObject = mainJSONObject.getJSONObject(0);
+                    JSONObject mainObject = mainJSONArray.getJSONObject(0);
                     // The main entry carries an empty title, body and extra key.
                     helloEntities.add(new HelloEntity(
                             mainObject.getInt("position"),
@@ -279,9 +279,9 @@ public class SetLangFragment extends Fragment implements View.OnClickListener{
                             mainObject.getString("img"),
                             ""
                     ));
-                    JSONArray sliderJSONObject = greetingData.getJSONArray("slider");
-                    for (int j=0; j<sliderJSONObject.length(); j++){
-                        JSONObject greeting = sliderJSONObject.getJSONObject(j);
+                    JSONArray sliderJSONArray = greetingData.getJSONArray("slider");
+                    for (int j=0; j<sliderJSONArray.length(); j++){
+                        JSONObject greeting = sliderJSONArray.getJSONObject(j);
                         String img = greeting.getString("img");
                         String type = greeting.getString("type");
                         int position = greeting.getInt("position");
