@@ -459,8 +459,8 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
      */
     public String getStringList(List values) {
         String temp = "";
-        for (int value = 0; value < values.size(); value++) {
-            temp += "" + values.get(value);
+        for (int i = 0; i < values.size(); i++) {
+            temp += "" + values.get(i);
         }
         return temp;
     }
