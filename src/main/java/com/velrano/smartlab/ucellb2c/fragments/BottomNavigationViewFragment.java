@@ -88,8 +88,8 @@ public class BottomNavigationViewFragment extends Fragment {
                 bnve.setItemTextColor(getResources().getColorStateList(R.color.bnve_state));
                 // A null tint list lets each icon use its own selector drawable's colours.
                 bnve.setItemIconTintList(null);
-                Integer menuItem = bnve.getMenuItemPosition(item);
-                bnve.setItemBackground(menuItem,R.color.navigation_activ);
+                Integer menuItemPosition = bnve.getMenuItemPosition(item);
+                bnve.setItemBackground(menuItemPosition,R.color.navigation_activ);
                 // The skip checks compare simple class names. Renaming any of these fragment
                 // classes makes the check always forward.
                 switch (item.getItemId()) {
