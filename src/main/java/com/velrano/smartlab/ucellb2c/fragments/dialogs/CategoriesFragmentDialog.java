@@ -33,7 +33,7 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
 
     RecyclerView numberRecyclerView;
 
-    TicketCategoriesAdapter numbersAdapter;
+    TicketCategoriesAdapter categoriesAdapter;
     TicketsCategoryViewModel numberViewModel;
 
     Button backBtn;
@@ -90,7 +90,7 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
                     for (int i = 0; i < ticketCategoryEntityList.size(); i++) {
                         ticketCategoryEntities.add(ticketCategoryEntityList.get(i));
                     }
-                    numbersAdapter.notifyDataSetChanged();
+                    categoriesAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -103,9 +103,9 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
         // Shared with the adapter; assigning a new list later would leave the adapter showing the
         // old one.
         ticketCategoryEntities = new ArrayList<>();
-        numbersAdapter = new TicketCategoriesAdapter(ticketCategoryEntities);
-        numbersAdapter.setClickListener(CategoriesFragmentDialog.this);
-        numberRecyclerView.setAdapter(numbersAdapter);
+        categoriesAdapter = new TicketCategoriesAdapter(ticketCategoryEntities);
+        categoriesAdapter.setClickListener(CategoriesFragmentDialog.this);
+        numberRecyclerView.setAdapter(categoriesAdapter);
     }
 
 }
