@@ -34,7 +34,7 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
     RecyclerView numberRecyclerView;
 
     TicketCategoriesAdapter categoriesAdapter;
-    TicketsCategoryViewModel numberViewModel;
+    TicketsCategoryViewModel categoriesViewModel;
 
     Button backBtn;
 
@@ -78,8 +78,8 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
 
     void getCategoriesObserver() {
         TicketsCategoryViewModel.Factory factory = new TicketsCategoryViewModel.Factory(getActivity().getApplication());
-        numberViewModel = ViewModelProviders.of(this, factory).get(TicketsCategoryViewModel.class);
-        numberViewModel.getTicketsCategories().observe(this, new Observer<List<TicketCategoryEntity>>() {
+        categoriesViewModel = ViewModelProviders.of(this, factory).get(TicketsCategoryViewModel.class);
+        categoriesViewModel.getTicketsCategories().observe(this, new Observer<List<TicketCategoryEntity>>() {
             @Override
             public void onChanged(@Nullable List<TicketCategoryEntity> ticketCategoryEntityList) {
                 // An empty emission keeps the categories already shown instead of clearing them.
