@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.ImageButton;
-import android.widget.TextView;
 
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.adapters.ExpandableListAdapter;
@@ -106,7 +105,7 @@ public class VelranoServicesFragment extends Fragment implements View.OnClickLis
     void init(View view){
         // With no stored phone number, the connect-services text is hidden.
         if(UserDataPreferences.getPhoneNumber() == null){
-            ((TextView)view.findViewById(R.id.connect_services_text)).setVisibility(View.GONE);
+            view.findViewById(R.id.connect_services_text).setVisibility(View.GONE);
         }
         backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
@@ -115,11 +114,11 @@ public class VelranoServicesFragment extends Fragment implements View.OnClickLis
         // Resource titles are defaults keyed by system name and are replaced by server category
         // names once entities arrive.
         titleExpandableHashMap = new HashMap<>();
-        titleExpandableHashMap.put(systemNames[0],(String)getResources().getString(R.string.net));
-        titleExpandableHashMap.put(systemNames[1],(String)getResources().getString(R.string.sms));
-        titleExpandableHashMap.put(systemNames[2],(String)getResources().getString(R.string.base));
-        titleExpandableHashMap.put(systemNames[3],(String)getResources().getString(R.string.voice));
-        titleExpandableHashMap.put(systemNames[4],(String)getResources().getString(R.string.other));
+        titleExpandableHashMap.put(systemNames[0],getResources().getString(R.string.net));
+        titleExpandableHashMap.put(systemNames[1],getResources().getString(R.string.sms));
+        titleExpandableHashMap.put(systemNames[2],getResources().getString(R.string.base));
+        titleExpandableHashMap.put(systemNames[3],getResources().getString(R.string.voice));
+        titleExpandableHashMap.put(systemNames[4],getResources().getString(R.string.other));
         servicesHashMap = new HashMap<>();
         itemModels = new ArrayList<>();
 
