@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.velrano.smartlab.ucellb2c.BuildConfig;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.fragments.dialogs.TermsFragment;
 import com.velrano.smartlab.ucellb2c.listener.BottomNavigationVisibility;
@@ -81,8 +82,8 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
 
         TextView appVersionText = (TextView) view.findViewById(R.id.about);
         // The R.string.about format must contain one string placeholder, which receives the
-        // literal "1.2.8".
-        String newAboutVersion = String.format(getResources().getString(R.string.about), String.valueOf("1.2.8"));
+        // version name.
+        String newAboutVersion = String.format(getResources().getString(R.string.about), BuildConfig.VERSION_NAME);
         appVersionText.setText(newAboutVersion);
     }
 
