@@ -52,8 +52,7 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
     ProgressBarListener progressBarListener;
     String category;
     /**
-     * These are sent as the ticket_state string, "1" for a draft and "2" for a request. The save
-     * path passes the literal "1", so it must stay equal to DRAFT.
+     * These are sent as the ticket_state string, "1" for a draft and "2" for a request.
      */
     private static int DRAFT = 1, REQUEST = 2;
 
@@ -175,7 +174,7 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
                     msgEdittext.setError(getResources().getString(R.string.fill_field));
                 else {
                     sendNewTicketsAsyncTask = new SendNewTicketsAsyncTask();
-                    sendNewTicketsAsyncTask.executeOnExecutor(AppController.getAppExecutors().networkIO(), "1");
+                    sendNewTicketsAsyncTask.executeOnExecutor(AppController.getAppExecutors().networkIO(), String.valueOf(DRAFT));
                 }
                 break;
             case R.id.send:
