@@ -731,7 +731,7 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
         switch (to) {
             case 51:
                 if(UserDataPreferences.getAuthToken() != null && Utilities.isPinEnabled(UserDataPreferences.getAuthToken())) {
-                    setFragmentTransaction(SetPinFragment.newInstance(51, state), true, Animation.NON);
+                    setFragmentTransaction(SetPinFragment.newInstance(Constants.UPDATE_PIN, state), true, Animation.NON);
                 }
                 else{
                     setFragmentTransaction(SetPinFragment.newInstance(50, state), true, Animation.NON);
