@@ -108,9 +108,9 @@ public class BalansFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
-        // Applied again on every resume, so coming back to this screen restores bottom navigation
-        // state 0.
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        // Applied again on every resume, so coming back to this screen shows the bottom
+        // navigation again.
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
 
     @Override

@@ -109,7 +109,7 @@ public class MyServicesFragment extends Fragment implements VelranoServicesAdapt
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
 
     @Override

@@ -507,7 +507,7 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
         else
             currencyItem.setVisibility(View.GONE);
 
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
         Logger.i("BALANCES_BACK",balancesBack.getHeight()+" "+balancesBack.getWidth());
         Logger.i("MY_VELRANO_FRAGMENT","ON_RESUME");
     }

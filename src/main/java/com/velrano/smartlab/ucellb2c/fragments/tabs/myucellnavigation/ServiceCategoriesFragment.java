@@ -92,7 +92,7 @@ public class ServiceCategoriesFragment extends Fragment implements View.OnClickL
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
 
     @Override

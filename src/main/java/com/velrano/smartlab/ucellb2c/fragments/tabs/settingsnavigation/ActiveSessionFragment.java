@@ -77,7 +77,7 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
         // The session list is reloaded on every resume, 100 ms later, on the shared network
         // executor instead of the default serial AsyncTask executor.
         Handler handler = new Handler();

@@ -46,7 +46,7 @@ public class ChangeLangFragment extends Fragment implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
     @Override
     public void onAttach(Context context) {

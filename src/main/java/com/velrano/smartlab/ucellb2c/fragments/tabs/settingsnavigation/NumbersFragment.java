@@ -55,7 +55,7 @@ public class NumbersFragment extends Fragment implements View.OnClickListener, N
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
 
     @Nullable

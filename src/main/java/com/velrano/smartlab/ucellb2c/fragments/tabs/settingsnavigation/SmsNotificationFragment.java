@@ -33,7 +33,7 @@ public class SmsNotificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
 
     @Nullable

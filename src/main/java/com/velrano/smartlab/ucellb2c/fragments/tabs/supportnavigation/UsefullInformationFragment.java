@@ -72,9 +72,9 @@ public class UsefullInformationFragment extends Fragment implements View.OnClick
     @Override
     public void onResume() {
         super.onResume();
-        // Applied on every resume, so the state 0 is set again when this screen returns from the
-        // back stack.
-        bottomNavigationVisibility.BottomNavigationVisibilityState(0);
+        // Applied on every resume, so the bottom navigation is shown again when this screen
+        // returns from the back stack.
+        bottomNavigationVisibility.BottomNavigationVisibilityState(View.VISIBLE);
     }
 
     @Nullable
