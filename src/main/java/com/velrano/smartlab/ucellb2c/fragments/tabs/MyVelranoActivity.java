@@ -278,23 +278,23 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
         Intent downloadIntent = new Intent(Intent.ACTION_VIEW);
         String type  = "text/csv";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri apkUri = FileProvider.getUriForFile(getApplicationContext(),
+            Uri fileUri = FileProvider.getUriForFile(getApplicationContext(),
                     getApplicationContext().getPackageName() + ".fileProvider",
                     fileLocation);
-            Logger.d("FILE_LOC", fileLocation.getAbsolutePath()+ " string:" +fileLocation.toString()+" Uri:"+ apkUri);
-            if(apkUri != null) {
+            Logger.d("FILE_LOC", fileLocation.getAbsolutePath()+ " string:" +fileLocation.toString()+" Uri:"+ fileUri);
+            if(fileUri != null) {
                 downloadIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // setFlags replaces the read-grant flag added just above. The per-package grants
                 // in the loop below are what give the chosen viewer read access.
                 downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                downloadIntent.setDataAndType(apkUri, type);
+                downloadIntent.setDataAndType(fileUri, type);
                 List<ResolveInfo> resInfoList = getApplicationContext().getPackageManager().queryIntentActivities(
                         downloadIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 // The target app is picked by the system later, so every activity that can view
                 // text/csv gets the grant.
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    getApplicationContext().grantUriPermission(packageName, apkUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    getApplicationContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                 }
             }
@@ -905,19 +905,19 @@ public class MyVelranoActivity extends AppCompatActivity implements ForwardToAct
             // PendingIntent, so the grants must be made now, before the user taps the
             // notification.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                Uri apkUri = FileProvider.getUriForFile(getApplicationContext(),
+                Uri fileUri = FileProvider.getUriForFile(getApplicationContext(),
                         getApplicationContext().getPackageName() + ".fileProvider",
                         fileLocation);
-                Logger.d("FILE_LOC", fileLocation.getAbsolutePath()+ " string:" +fileLocation.toString()+" Uri:"+ apkUri);
-                if(apkUri != null) {
+                Logger.d("FILE_LOC", fileLocation.getAbsolutePath()+ " string:" +fileLocation.toString()+" Uri:"+ fileUri);
+                if(fileUri != null) {
                     downloadIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     downloadIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    downloadIntent.setDataAndType(apkUri, type);
+                    downloadIntent.setDataAndType(fileUri, type);
                     List<ResolveInfo> resInfoList = getApplicationContext().getPackageManager().queryIntentActivities(
                             downloadIntent, PackageManager.MATCH_DEFAULT_ONLY);
                     for (ResolveInfo resolveInfo : resInfoList) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        getApplicationContext().grantUriPermission(packageName, apkUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        getApplicationContext().grantUriPermission(packageName, fileUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
                     }
                 }
