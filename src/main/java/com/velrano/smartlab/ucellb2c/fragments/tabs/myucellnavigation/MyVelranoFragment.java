@@ -637,11 +637,11 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
                 // Stored statically so the row stays hidden on later resumes and in new instances
                 // of this fragment.
                 currencyVisibility = false;
-                int val_1 = networkRelativeLayout.getHeight();
+                int backgroundHeight = networkRelativeLayout.getHeight();
                 currencyItem.getHeight();
 
                 currencyItem.setVisibility(View.GONE);
-                Logger.i("CURRENCY_ITEM",">>"+val_1+"<>"+currencyItem.getHeight());
+                Logger.i("CURRENCY_ITEM",">>"+backgroundHeight+"<>"+currencyItem.getHeight());
                 break;
         }
 
