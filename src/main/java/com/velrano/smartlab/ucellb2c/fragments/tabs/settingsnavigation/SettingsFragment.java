@@ -114,8 +114,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.settings_fragment_layout, container, false);
-        this.view = view;
+        this.view = inflater.inflate(R.layout.settings_fragment_layout, container, false);
         return this.view;
     }
 
