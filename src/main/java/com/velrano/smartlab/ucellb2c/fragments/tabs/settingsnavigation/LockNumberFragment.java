@@ -12,9 +12,8 @@ import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.listener.BottomNavigationVisibility;
 
 /**
- * Settings row 5, lock number. Nothing in the app says what it sends or shows, so it is a titled
- * sub-screen with a back button; its layout keeps the (empty) lock_number_recycler_view. The
- * host must implement BottomNavigationVisibility.
+ * Settings row 5, lock number: a titled sub-screen with a back button; its layout keeps the
+ * (empty) lock_number_recycler_view. The host must implement BottomNavigationVisibility.
  */
 public class LockNumberFragment extends Fragment {
 

@@ -12,8 +12,8 @@ import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.listener.BottomNavigationVisibility;
 
 /**
- * Settings row 4, SMS notifications. Nothing in the app says what it sends or shows, so it is a titled
- * sub-screen with a back button. The host must implement BottomNavigationVisibility.
+ * Settings row 4, SMS notifications: a titled sub-screen with a back button. The host must
+ * implement BottomNavigationVisibility.
  */
 public class SmsNotificationFragment extends Fragment {
 
