@@ -293,7 +293,7 @@ public class DataPacketFragment extends Fragment implements
                 // sorted list.
                 Packet entity=packetsList.get(position);
                 ConnectToServiceDialogFragment connectToServiceDialogFragment = ConnectToServiceDialogFragment
-                        .newInstance( Integer.valueOf(3),
+                        .newInstance( 3,
                                 entity.getBundleId(),
                                 entity.getCompaignId(),
                                 entity.getCost());

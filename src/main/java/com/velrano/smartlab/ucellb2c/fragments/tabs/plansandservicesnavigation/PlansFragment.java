@@ -382,7 +382,7 @@ public class PlansFragment extends Fragment implements PlansAdapter.ClickListene
 
                 for (int j = 0; j < comparePlans.getCompareEntities().size(); j++) {
                     // Selection entries are expected to be Integer offer ids.
-                    offerId = (Integer) comparePlans.getCompareEntities().get(j);
+                    offerId = comparePlans.getCompareEntities().get(j);
 
                     JSONObject offerJSONObject = new NetworkRequest(getActivity(), "https://mobileapp.example/v2/offer/" + offerId, DeviceDataPreferences.getLang(), UserDataPreferences.getAuthToken(), false, true).connect();
 

@@ -204,7 +204,7 @@ public class PromotionsFragment extends Fragment implements View.OnClickListener
                     // same page again.
                     if (jsonArray.length() > 0) {
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsonObject1 = (JSONObject) jsonArray.getJSONObject(i);
+                            JSONObject jsonObject1 = jsonArray.getJSONObject(i);
                             plans.add(new Plans(jsonObject1.getInt("id"), jsonObject1.getString("title"), jsonObject1.getString("desc")));
                         }
                         page++;
