@@ -97,8 +97,7 @@ public class AllNewsFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.all_news_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.all_news_layout, container, false);
     }
 
     @Override

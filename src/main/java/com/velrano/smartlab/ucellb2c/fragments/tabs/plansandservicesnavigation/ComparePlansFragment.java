@@ -127,9 +127,7 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.compare_plans_definition, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.compare_plans_definition, container, false);
     }
 
     @Override

@@ -168,9 +168,7 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.plans_definition, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.plans_definition, container, false);
     }
 
     @Override

@@ -108,7 +108,7 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
     WebViewClient getWebViewClient() {
         // Only on API level 16 is every https request fetched here through HttpsURLConnection with
         // TLSSocketFactory. On other versions the WebView loads requests itself.
-        WebViewClient webViewClient = Build.VERSION.SDK_INT == 16 ? new WebViewClient() {
+        return Build.VERSION.SDK_INT == 16 ? new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
@@ -158,7 +158,6 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
                 progressBarListener.setVisibility(false);
             }
         };
-        return webViewClient;
     }
 
 

@@ -91,8 +91,7 @@ public class ServicesDefinition extends Fragment implements ForwardToFragment,Vi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view=inflater.inflate(R.layout.services_definition,container,false);
-        return view;
+        return inflater.inflate(R.layout.services_definition,container,false);
     }
     ServiceEntity                   services;
     public void init(View view) {
