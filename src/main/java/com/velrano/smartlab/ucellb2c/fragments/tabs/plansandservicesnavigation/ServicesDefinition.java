@@ -147,14 +147,14 @@ public class ServicesDefinition extends Fragment implements ForwardToFragment,Vi
                         // holds the entity from the latest emission. Action 1 connects and 0
                         // disconnects.
                         if (isChecked&&services.getAct()==1&&!skipStateChanges) {
-                            ConnectToServiceDialogFragment.newInstance(  1,String.valueOf(ServicesDefinition.this.services.getBundleId()), String.valueOf(ServicesDefinition.this.services.getCampaignId()), ServicesDefinition.this.services.getCost() + " " + ServicesDefinition.this.services.getCurrency()).showAllowingStateLoss(getChildFragmentManager(),"connect");
+                            ConnectToServiceDialogFragment.newInstance(  1,String.valueOf(services.getBundleId()), String.valueOf(services.getCampaignId()), services.getCost() + " " + services.getCurrency()).showAllowingStateLoss(getChildFragmentManager(),"connect");
                         }else if (isChecked&&services.getAct()!=1&&!skipStateChanges){
                             Toast.makeText(getActivity(), getResources().getString(R.string.service_cant_be_enabled), Toast.LENGTH_SHORT).show();
                             // Reverting the switch from inside this listener does not call it
                             // again.
                             connectService.setChecked(false);
                         }else if (!isChecked&&services.getDeact()==1&&!skipStateChanges) {
-                            ConnectToServiceDialogFragment.newInstance(    0,String.valueOf(ServicesDefinition.this.services.getBundleId()), String.valueOf(ServicesDefinition.this.services.getCampaignId()), ServicesDefinition.this.services.getCost() + " " + ServicesDefinition.this.services.getCurrency()).show(getChildFragmentManager(),"connect");
+                            ConnectToServiceDialogFragment.newInstance(    0,String.valueOf(services.getBundleId()), String.valueOf(services.getCampaignId()), services.getCost() + " " + services.getCurrency()).show(getChildFragmentManager(),"connect");
                         }else if (!isChecked&&services.getDeact()!=1&&!skipStateChanges){
                             Toast.makeText(getActivity(), getResources().getString(R.string.service_cant_be_disabled), Toast.LENGTH_SHORT).show();
                             connectService.setChecked(true);
