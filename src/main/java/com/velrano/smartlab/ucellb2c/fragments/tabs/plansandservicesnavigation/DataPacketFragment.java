@@ -50,7 +50,7 @@ public class DataPacketFragment extends Fragment implements
             description,
             bottomDesc;
 
-    private RecyclerView photosRecyclerView;
+    private RecyclerView packetRecyclerView;
 
     private RecyclerView.LayoutManager mLayoutManager;
 
@@ -145,10 +145,10 @@ public class DataPacketFragment extends Fragment implements
         header.setText(subCategoryName);
         dataPacketAdapter=new DataPacketAdapter(getContext(), packetsList);
         dataPacketAdapter.setClickListener(this);
-        photosRecyclerView = (RecyclerView) view.findViewById(R.id.packet_recycler_view);
+        packetRecyclerView = (RecyclerView) view.findViewById(R.id.packet_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-        photosRecyclerView.setLayoutManager(mLayoutManager);
-        photosRecyclerView.setAdapter(dataPacketAdapter);
+        packetRecyclerView.setLayoutManager(mLayoutManager);
+        packetRecyclerView.setAdapter(dataPacketAdapter);
 
          // The factory passes category and subcategory to the ViewModel.
          // ViewModelProviders.of(this) scopes it to this fragment. If a ViewModel already exists
@@ -249,7 +249,7 @@ public class DataPacketFragment extends Fragment implements
             }
         });
 
-        photosRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        packetRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -258,9 +258,9 @@ public class DataPacketFragment extends Fragment implements
                 // becomes the list's minimum height, so the horizontal list is at least one item
                 // tall.
                 if(dataPacketAdapter.getItemHeight()!=0 ) {
-                    photosRecyclerView.setMinimumHeight(dataPacketAdapter.getItemHeight());
-                    Logger.i("VIEW_SCROLL",dataPacketAdapter.getItemHeight()+" >"+photosRecyclerView.getHeight());
-                    photosRecyclerView.getAdapter().notifyDataSetChanged();
+                    packetRecyclerView.setMinimumHeight(dataPacketAdapter.getItemHeight());
+                    Logger.i("VIEW_SCROLL",dataPacketAdapter.getItemHeight()+" >"+packetRecyclerView.getHeight());
+                    packetRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             }
 
