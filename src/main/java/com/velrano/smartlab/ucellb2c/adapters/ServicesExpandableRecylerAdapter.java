@@ -161,7 +161,7 @@ public class ServicesExpandableRecylerAdapter extends RecyclerView.Adapter<Servi
     // 300 ms rotation, with the interpolator type taken from the expandable-layout library's
     // Utils.
     animator.setDuration(300);
-    animator.setInterpolator(Utils.createInterpolator(8));
+    animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
     return animator;
   }
 
