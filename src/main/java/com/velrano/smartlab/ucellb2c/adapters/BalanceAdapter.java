@@ -83,9 +83,9 @@ public class BalanceAdapter extends RecyclerView.Adapter<BalanceAdapter.ViewHold
 
         public ViewHolder(View v) {
             super(v);
-            balanceTitle = (TextView) v.findViewById(R.id.balance_title);
-            balanceLimit = (TextView) v.findViewById(R.id.balance_limit);
-            balanceCount = (TextView) v.findViewById(R.id.balance_count);
+            balanceTitle = v.findViewById(R.id.balance_title);
+            balanceLimit = v.findViewById(R.id.balance_limit);
+            balanceCount = v.findViewById(R.id.balance_count);
         }
     }
 

@@ -125,12 +125,12 @@ public class DataPacketAdapter extends RecyclerView.Adapter<DataPacketAdapter.Pl
 
         public PlansHolder(View v) {
             super(v);
-            item = (LinearLayout) v.findViewById(R.id.item);
-            title = (TextView) v.findViewById(R.id.title);
-            subscriptionFeeTitle = (TextView) v.findViewById(R.id.subscription_fee_desc);
-            subscriptionFeeValue = (TextView) v.findViewById(R.id.subscription_fee_value);
-            amount = (TextView) v.findViewById(R.id.amount);
-            amountTitle = (TextView) v.findViewById(R.id.amount_title);
+            item = v.findViewById(R.id.item);
+            title = v.findViewById(R.id.title);
+            subscriptionFeeTitle = v.findViewById(R.id.subscription_fee_desc);
+            subscriptionFeeValue = v.findViewById(R.id.subscription_fee_value);
+            amount = v.findViewById(R.id.amount);
+            amountTitle = v.findViewById(R.id.amount_title);
             connect = v.findViewById(R.id.connect);
             packageLimit = v.findViewById(R.id.package_limit);
         }

@@ -114,9 +114,9 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.temp1, null);
         }
 
-        ImageView servicesIcon = (ImageView) convertView.findViewById(R.id.services_icon);
-        ImageView image_expand = (ImageView) convertView.findViewById(R.id.icon);
-        TextView lblListHeader = (TextView) convertView.findViewById(R.id.title);
+        ImageView servicesIcon = convertView.findViewById(R.id.services_icon);
+        ImageView image_expand = convertView.findViewById(R.id.icon);
+        TextView lblListHeader = convertView.findViewById(R.id.title);
         image_expand.setImageResource(isExpanded ? R.drawable.ic_expand_less_navigation_24dp : R.drawable.ic_expand_more_grey_24dp);
         setIcon(groupPosition, servicesIcon, isExpanded);
         lblListHeader.setTextColor(isExpanded ? context.getResources().getColor(R.color.navigation) : Color.BLACK);

@@ -155,10 +155,10 @@ public class ExpandableRecylerAdapter extends RecyclerView.Adapter<ExpandableRec
         public ViewHolder(View v) {
             super(v);
             expandIcon = v.findViewById(R.id.icon);
-            title = (TextView) v.findViewById(R.id.title);
-            description = (TextView) v.findViewById(R.id.description);
-            buttonLayout = (RelativeLayout) v.findViewById(R.id.button);
-            expandableLayout = (ExpandableLinearLayout) v.findViewById(R.id.expandableLayout);
+            title = v.findViewById(R.id.title);
+            description = v.findViewById(R.id.description);
+            buttonLayout = v.findViewById(R.id.button);
+            expandableLayout = v.findViewById(R.id.expandableLayout);
         }
     }
 }

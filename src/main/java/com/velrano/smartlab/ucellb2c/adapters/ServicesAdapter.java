@@ -51,8 +51,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RelativeLayout item;
         public ExpandableServiceHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(R.id.title);
-            item = (RelativeLayout) itemView.findViewById(R.id.item);
+            title = itemView.findViewById(R.id.title);
+            item = itemView.findViewById(R.id.item);
         }
 
         /**
@@ -79,8 +79,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout item;
         public SwitchServiceHolder(View itemView) {
             super(itemView);
-            switchCompat = (SwitchCompat) itemView.findViewById(R.id.switch_service);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
+            switchCompat = itemView.findViewById(R.id.switch_service);
+            item = itemView.findViewById(R.id.item);
         }
 
         void bind(final Integer position) {
@@ -106,8 +106,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         LinearLayout item;
         public SimpleServiceHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.title);
-            item = (LinearLayout) itemView.findViewById(R.id.item);
+            name = itemView.findViewById(R.id.title);
+            item = itemView.findViewById(R.id.item);
         }
 
         void bind(Integer position) {
@@ -149,8 +149,8 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public PlansHolder(View itemView) {
             super(itemView);
-            name = (TextView) itemView.findViewById(R.id.name);
-            switchCompat = (SwitchCompat) itemView.findViewById(R.id.checkbox);
+            name = itemView.findViewById(R.id.name);
+            switchCompat = itemView.findViewById(R.id.checkbox);
           divider = itemView.findViewById(R.id.divider);
           linearBtn = itemView.findViewById(R.id.linear_btn);
         }

@@ -179,9 +179,9 @@ public class ServicesExpandableRecylerAdapter extends RecyclerView.Adapter<Servi
 
       servicesIcon =  v.findViewById(R.id.services_icon);
       expandIcon = v.findViewById(R.id.icon);
-      title = (TextView) v.findViewById(R.id.title);
-      buttonLayout = (RelativeLayout) v.findViewById(R.id.button);
-      expandableLayout = (ExpandableLinearLayout) v.findViewById(R.id.expandableLayout);
+      title = v.findViewById(R.id.title);
+      buttonLayout = v.findViewById(R.id.button);
+      expandableLayout = v.findViewById(R.id.expandableLayout);
       nestedRecyclerView = v.findViewById(R.id.definition_expandable_recycler_view);
     }
   }

@@ -52,9 +52,9 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionH
 
     public SessionHolder(View itemView) {
       super(itemView);
-      device = (TextView) itemView.findViewById(R.id.device);
-      date = (TextView) itemView.findViewById(R.id.datetime);
-      item = (LinearLayout) itemView.findViewById(R.id.item);
+      device = itemView.findViewById(R.id.device);
+      date = itemView.findViewById(R.id.datetime);
+      item = itemView.findViewById(R.id.item);
       deleteItem = itemView.findViewById(R.id.delete_item);
       dataItem = itemView.findViewById(R.id.data_item);
     }
