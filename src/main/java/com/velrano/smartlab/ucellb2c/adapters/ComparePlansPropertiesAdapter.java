@@ -34,8 +34,7 @@ public class ComparePlansPropertiesAdapter extends RecyclerView.Adapter<CompareP
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.compare_plans_properties_item_layout, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     //Replace the contents of a view (invoked by the layout manager)

@@ -36,8 +36,7 @@ public class ConversationAdapter extends RecyclerView.Adapter<ConversationAdapte
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.conversation_item, parent, false);
-        PlansHolder vh = new PlansHolder(v);
-        return vh;
+        return new PlansHolder(v);
     }
 
     //Replace the contents of a view (invoked by the layout manager)

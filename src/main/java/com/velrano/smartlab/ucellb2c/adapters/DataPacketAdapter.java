@@ -45,8 +45,7 @@ public class DataPacketAdapter extends RecyclerView.Adapter<DataPacketAdapter.Pl
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.data_packet_item, parent, false);
-        PlansHolder vh = new PlansHolder(v);
-        return vh;
+        return new PlansHolder(v);
     }
 
     //Replace the contents of a view (invoked by the layout manager)

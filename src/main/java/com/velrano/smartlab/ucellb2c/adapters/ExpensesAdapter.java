@@ -84,8 +84,7 @@ public class ExpensesAdapter extends RecyclerView.Adapter<ExpensesAdapter.Expens
     }
 
     String getValue(String value){
-        String text = value;
-        return text;
+        return value;
     }
 
     @Override
