@@ -1,8 +1,8 @@
 package com.velrano.smartlab.ucellb2c.listener;
 
 /**
- * Passes the pinStar and PinEnd values to the implementer's view.
+ * Asks the host to open the PIN or fingerprint screen named by the code to, passing it state.
  */
 public interface SetPinLintener {
-    void setView(int pinStar, int PinEnd);
+    void setView(int to, int state);
 }
