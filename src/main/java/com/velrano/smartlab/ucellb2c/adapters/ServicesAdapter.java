@@ -158,15 +158,15 @@ public class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder holder = null;
-        if (position == Services.BUTTON) {
+        if (viewType == Services.BUTTON) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.button_services_item, viewGroup, false);
             holder = new ButtonServiceHolder(view);
-        } else if (position == Services.CHECKBOX) {
+        } else if (viewType == Services.CHECKBOX) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.switch_services_item, viewGroup, false);
             holder = new SwitchServiceHolder(view);
-        } else if (position == Services.EXPANDABLE) {
+        } else if (viewType == Services.EXPANDABLE) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.expand_services_item, viewGroup, false);
             holder = new ExpandableServiceHolder(view);
         } else {
