@@ -16,15 +16,15 @@ import com.velrano.smartlab.ucellb2c.livedata.db.entity.TicketEntity;
  * configuration changes.
  */
 public class TicketViewModel extends AndroidViewModel {
-    private LiveData<TicketEntity> mObservableBalance;
+    private LiveData<TicketEntity> mObservableTicket;
 
     public TicketViewModel(Application application, final DataRepository repository, int id) {
         super(application);
-        mObservableBalance = repository.loadTicket(id);
+        mObservableTicket = repository.loadTicket(id);
     }
 
     public LiveData<TicketEntity> getTicket() {
-        return mObservableBalance;
+        return mObservableTicket;
     }
 
 
