@@ -19,15 +19,15 @@ import java.util.List;
  */
 public class PhrasesViewModel extends AndroidViewModel {
 
-    private LiveData<List<PhraseEntity>> mObservableBalance;
+    private LiveData<List<PhraseEntity>> mObservablePhrases;
 
     public PhrasesViewModel(Application application, final DataRepository repository, int id) {
         super(application);
-        mObservableBalance = repository.loadPhrasesByTicked(id);
+        mObservablePhrases = repository.loadPhrasesByTicked(id);
     }
 
     public LiveData<List<PhraseEntity>> getTicketsByTicketId() {
-        return mObservableBalance;
+        return mObservablePhrases;
     }
 
     public static class Factory extends ViewModelProvider.NewInstanceFactory {
