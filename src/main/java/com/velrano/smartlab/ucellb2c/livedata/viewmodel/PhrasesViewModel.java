@@ -26,7 +26,7 @@ public class PhrasesViewModel extends AndroidViewModel {
         mObservablePhrases = repository.loadPhrasesByTicked(id);
     }
 
-    public LiveData<List<PhraseEntity>> getTicketsByTicketId() {
+    public LiveData<List<PhraseEntity>> getPhrasesByTicketId() {
         return mObservablePhrases;
     }
 

@@ -227,7 +227,7 @@ public class ConversationDefinitionFragment extends Fragment implements View.OnC
 
         phrasesViewModel = ViewModelProviders.of(this, factory).get(PhrasesViewModel.class);
 
-        phrasesViewModel.getTicketsByTicketId().observe(this, new Observer<List<PhraseEntity>>() {
+        phrasesViewModel.getPhrasesByTicketId().observe(this, new Observer<List<PhraseEntity>>() {
             @Override
             public void onChanged(@Nullable List<PhraseEntity> phrases) {
                 // The list is cleared and refilled in place because the adapter holds this exact
