@@ -157,8 +157,8 @@ public class DataRepository {
         return mDatabase.tabDao().loadTabsByOffer(offerId);
     }
 
-    public LiveData<HelloEntity> loadHello(int source_type, String lang) {
-        return mDatabase.helloDao().loadHello(source_type, lang);
+    public LiveData<HelloEntity> loadHello(int position, String lang) {
+        return mDatabase.helloDao().loadHello(position, lang);
     }
 
     public void InsertOffersList(ArrayList<OfferEntity> offerEntities) {

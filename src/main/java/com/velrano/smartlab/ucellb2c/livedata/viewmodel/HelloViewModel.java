@@ -12,15 +12,15 @@ import com.velrano.smartlab.ucellb2c.livedata.DataRepository;
 import com.velrano.smartlab.ucellb2c.livedata.db.entity.HelloEntity;
 
 /**
- * Loads the greeting once, in the constructor, so systemId and lang stay fixed for this ViewModel.
+ * Loads the greeting once, in the constructor, so position and lang stay fixed for this ViewModel.
  */
 public class HelloViewModel extends AndroidViewModel {
 
     private LiveData<HelloEntity> mObservableHello;
 
-    public HelloViewModel(@NonNull Application application, final DataRepository dataRepository, int systemId, String lang) {
+    public HelloViewModel(@NonNull Application application, final DataRepository dataRepository, int position, String lang) {
         super(application);
-        mObservableHello = dataRepository.loadHello(systemId, lang);
+        mObservableHello = dataRepository.loadHello(position, lang);
     }
 
     public LiveData<HelloEntity> getHello() {
@@ -40,7 +40,7 @@ public class HelloViewModel extends AndroidViewModel {
         public Factory(@NonNull Application application, int position, String lang) {
             mApplication = application;
             mRepository = ((AppController) application).getRepository();
-            // position becomes the systemId argument passed to loadHello.
+            // position is passed on to loadHello unchanged.
             this.position = position;
             this.lang = lang;
         }
