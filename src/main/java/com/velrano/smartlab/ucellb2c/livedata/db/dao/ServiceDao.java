@@ -45,7 +45,7 @@ public interface ServiceDao {
     LiveData<List<ServiceEntity>> loadAllServices();
 
     @Query("SELECT * FROM service WHERE subCategoryName =:subcategoryName AND categoryName= :categoryName")
-    LiveData<List<ServiceEntity>> loadServiceByCategoryNameAndSubCategoryName(String subcategoryName,String categoryName);
+    LiveData<List<ServiceEntity>> loadServiceByCategoryNameAndSubCategoryName(String categoryName,String subcategoryName);
 
     @Query("SELECT * FROM service WHERE subCategoryName != 'null' GROUP BY subCategoryName UNION SELECT * FROM service WHERE subCategoryName = 'null'")
     LiveData<List<ServiceEntity>> loadDifferentServices();
