@@ -242,8 +242,7 @@ public class ServiceDao_Impl implements ServiceDao {
     try {
       int _argIndex = 1;
       // bundleId is widened to long for bindLong. Every int fits in a long, so no value changes.
-      long _tmpBundleId = bundleId;
-      _stmt.bindLong(_argIndex, _tmpBundleId);
+      _stmt.bindLong(_argIndex, bundleId);
       _argIndex = 2;
       _stmt.bindLong(_argIndex, campaignId);
       _stmt.executeUpdateDelete();
