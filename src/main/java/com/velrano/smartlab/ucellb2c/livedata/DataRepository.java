@@ -288,8 +288,8 @@ public class DataRepository {
         mDatabase.ticketDao().insertTicketsData(conversationEntityList);
     }
 
-    public void InsertTicketData(TicketEntity conversationEntityList) {
-        mDatabase.ticketDao().insertTicketData(conversationEntityList);
+    public void InsertTicketData(TicketEntity ticketEntity) {
+        mDatabase.ticketDao().insertTicketData(ticketEntity);
     }
 
     public LiveData<List<TicketCategoryEntity>> loadTicketsCategories() {
