@@ -65,12 +65,12 @@ public class RefillDao_Impl implements RefillDao {
   }
 
   @Override
-  public void insertData(List<RefillEntity> dataEntity) {
+  public void insertData(List<RefillEntity> refillEntities) {
     // The whole list is one transaction, so either every row is written or none is. If insert
     // throws, setTransactionSuccessful is skipped and endTransaction rolls the batch back.
     __db.beginTransaction();
     try {
-      __insertionAdapterOfRefillEntity.insert(dataEntity);
+      __insertionAdapterOfRefillEntity.insert(refillEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
