@@ -110,8 +110,8 @@ public class DataRepository {
         return mDatabase.fieldDao().loadFieldByCategoryNameAndSubCategoryName(categoryName, subCategoryName);
     }
 
-    public LiveData<ServiceEntity> loadServiceEntityLiveData(String servicebundleId) {
-        return mDatabase.serviceDao().loadServiceData(servicebundleId);
+    public LiveData<ServiceEntity> loadServiceEntityLiveData(String offerId) {
+        return mDatabase.serviceDao().loadServiceData(offerId);
     }
 
     public LiveData<List<ServiceEntity>> loadServiceByCategoryNameAndSubCategoryName(String categoryName, String subCategoryName) {
