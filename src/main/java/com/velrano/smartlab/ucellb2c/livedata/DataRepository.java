@@ -336,9 +336,9 @@ public class DataRepository {
         mDatabase.refillDao().insertData(refillEntities);
     }
 
-    public void controllService(int publish, String serviceId, String campaignId){
-        // publish, serviceId and campaignId are passed through unchanged.
-        mDatabase.serviceDao().controllService(publish, serviceId, campaignId);
+    public void controllService(int state, String bundleId, String campaignId){
+        // state, bundleId and campaignId are passed through unchanged.
+        mDatabase.serviceDao().controllService(state, bundleId, campaignId);
     }
 
     /**
