@@ -8,7 +8,6 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 
 import com.crashlytics.android.Crashlytics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
 import com.velrano.smartlab.ucellb2c.controller.LocaleHelper;
@@ -155,9 +154,9 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
             // Blocks until the network request finishes
             networkData = new UpdateBalanceData(context, intent).execute(WidgetDataPreferences.getKeyNumber(String.valueOf(widgetID))).get();
         } catch (InterruptedException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         } catch (ExecutionException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         // A null result keeps the cached rows and the stored status text.
         if (networkData != null) {
@@ -195,7 +194,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
                         new JSONObject(plansJSON).getJSONObject("data").getString("title"), ""));
                 data.addAll(getBalancesList(new JSONObject(balancesJSON)));
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             }
 
         }
@@ -247,7 +246,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
                         new BalanceEntity(namesList.get(i), balance.optString("total"), balance.optString("unit")));
             }
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return balanceEntities;
     }
@@ -302,7 +301,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 balanceEntitiesList.addAll(getBalancesList(balancesJSONObject));
 
             } catch (JSONException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 balanceEntitiesList = null;
             }
             return balanceEntitiesList;
