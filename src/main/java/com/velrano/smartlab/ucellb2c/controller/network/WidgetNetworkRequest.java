@@ -209,15 +209,13 @@ public class WidgetNetworkRequest {
      */
     public JSONObject connect() throws JSONException {
         HttpsURLConnection urlConnection;
-        URL urlx;
         try{
             Logger.i("APP_CONNECTION",requestMethod+" "+url+" "+ DeviceDataPreferences.getLang());
             // Runs before the connection opens, so the IOException handler always finds
             // errorMessage set.
             initErrorMessage();
 
-            urlx = new URL (url);
-            urlConnection = (HttpsURLConnection) urlx.openConnection();
+            urlConnection = (HttpsURLConnection) new URL(url).openConnection();
             urlConnection.setDoOutput(output);
             urlConnection.setDoInput(input);
             // Only the connect phase is bounded here. No read timeout is set.
