@@ -8,6 +8,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.velrano.smartlab.ucellb2c.BuildConfig;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
@@ -299,7 +300,7 @@ public class NetworkRequest {
     void checkApiVersion(JSONObject obj) {
         if(obj.has("apiversion")){
             try {
-                if(!(Utilities.checkApiVersion(obj.getString("apiversion"),2))){
+                if(!(Utilities.checkApiVersion(obj.getString("apiversion"),BuildConfig.API_VERSION))){
                     sendBroadcast(new Intent(VelranoBroadcastReceiver.UPDATE_REQUIRED));
                 }
             } catch (JSONException e) {

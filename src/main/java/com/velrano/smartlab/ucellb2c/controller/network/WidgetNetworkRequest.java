@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import com.crashlytics.android.answers.Answers;
 import com.crashlytics.android.answers.CustomEvent;
+import com.velrano.smartlab.ucellb2c.BuildConfig;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
@@ -500,12 +501,12 @@ public class WidgetNetworkRequest {
 
     /**
      * Does nothing when the body has no "apiversion". Otherwise, if Utilities.checkApiVersion
-     * rejects it against 2, the app is told that an update is required.
+     * rejects it against BuildConfig.API_VERSION, the app is told that an update is required.
      */
     void checkApiVersion(JSONObject obj) {
         if(obj.has("apiversion")){
             try {
-                if(!(Utilities.checkApiVersion(obj.getString("apiversion"),2))){
+                if(!(Utilities.checkApiVersion(obj.getString("apiversion"),BuildConfig.API_VERSION))){
                     Intent intent = new Intent("com.velrano.smartlab.ucellb2c.update_required");
                     LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                 }
