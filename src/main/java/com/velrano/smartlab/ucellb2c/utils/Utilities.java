@@ -270,14 +270,12 @@ public class Utilities {
 
     public static String getRoundedNumber(String balance) {
         DecimalFormat df = new DecimalFormat("#.##");
-        String temp2 = df.format(Double.valueOf(balance)).replace(",", ".");
-        return temp2;
+        return df.format(Double.valueOf(balance)).replace(",", ".");
     }
 
     public static String getIntNumber(String balance) {
         DecimalFormat df = new DecimalFormat("#");
-        String temp2 = df.format(Double.valueOf(balance)).replace(",", ".");
-        return temp2;
+        return df.format(Double.valueOf(balance)).replace(",", ".");
     }
 
 
