@@ -150,10 +150,10 @@ public class DataTransfer {
      * Returns null if any of the ten keys is missing or mistyped.
      */
     public static PhraseEntity getPhraseEntity(JSONObject json_object){
-        PhraseEntity ticketEntity = null;
+        PhraseEntity phraseEntity = null;
 
         try {
-            ticketEntity = new PhraseEntity(
+            phraseEntity = new PhraseEntity(
                     json_object.getInt("Id"),
                     json_object.getInt("TicketId"),
                     json_object.getInt("ActId"),
@@ -169,7 +169,7 @@ public class DataTransfer {
         } catch (JSONException e) {
         }
 
-        return  ticketEntity;
+        return  phraseEntity;
     }
 
     /**
@@ -436,7 +436,7 @@ public class DataTransfer {
      * the cards parsed before it.
      */
     public static  List<Card> getCardsList(JSONObject json_object){
-        List<Card> fieldEntities = new ArrayList<>();
+        List<Card> cards = new ArrayList<>();
         try {
             JSONObject json_object_data = json_object.getJSONObject("data");
             JSONArray cardsListJsonArray = json_object_data.getJSONArray("profile_cards");
@@ -445,13 +445,13 @@ public class DataTransfer {
             for (int i = 0; i < cardsListJsonArray.length(); i++) {
                 JSONObject cardJsonObject = cardsListJsonArray.getJSONObject(i);
                 // Every card is created with false as its first argument, whatever the JSON holds.
-                fieldEntities.add(new Card(false, cardJsonObject.getString("number"), cardJsonObject.getInt("id")));
+                cards.add(new Card(false, cardJsonObject.getString("number"), cardJsonObject.getInt("id")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        return fieldEntities;
+        return cards;
     }
 
 }
