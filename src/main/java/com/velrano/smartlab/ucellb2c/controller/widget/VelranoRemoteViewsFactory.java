@@ -268,13 +268,13 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
         }
 
         @Override
-        protected List<BalanceEntity> doInBackground(final String... voids) {
+        protected List<BalanceEntity> doInBackground(final String... phoneNumbers) {
             List<BalanceEntity> balanceEntitiesList = new ArrayList<>();
             try {
                 JSONObject request = new JSONObject();
 
                 request.put("refreshToken", UserDataPreferences.getRefreshToken());
-                request.put("phoneNumber", voids[0]);
+                request.put("phoneNumber", phoneNumbers[0]);
 
                 WidgetNetworkRequest planNetworkRequest = new WidgetNetworkRequest(context,
                         "https://app.example/v2/offer/current/", "POST", DeviceDataPreferences.getLang(), UserDataPreferences.getAuthToken(),
@@ -284,7 +284,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
 
                 // Only a 200 response is cached, but the body is parsed whatever the status.
                 if (planNetworkRequest.getStatusCode() == 200) {
-                    UserDataPreferences.setLastPlans(voids[0], currentPlanJSONObject.toString());
+                    UserDataPreferences.setLastPlans(phoneNumbers[0], currentPlanJSONObject.toString());
                 }
                 balanceEntitiesList.add(new BalanceEntity(context.getResources().getString(R.string.your_plan), currentPlanJSONObject.getJSONObject("data").getString("title"), ""));
 
@@ -296,7 +296,7 @@ public class VelranoRemoteViewsFactory implements RemoteViewsService.RemoteViews
                 JSONObject balancesJSONObject = balancesNetworkRequest.connect();
 
                 if (balancesNetworkRequest.getStatusCode() == 200) {
-                    UserDataPreferences.setLastBalance(voids[0], balancesJSONObject.toString());
+                    UserDataPreferences.setLastBalance(phoneNumbers[0], balancesJSONObject.toString());
                 }
                 balanceEntitiesList.addAll(getBalancesList(balancesJSONObject));
 
