@@ -106,8 +106,8 @@ public class UserDataPreferences {
     }
 
 
-    public synchronized static void setLastUpdateWidget(String token){
-        preferences.edit().putString(LAST_UPDATE_WIDGET, token).commit();
+    public synchronized static void setLastUpdateWidget(String date){
+        preferences.edit().putString(LAST_UPDATE_WIDGET, date).commit();
     }
 
     public synchronized static String getLastUpdateWidget(){
