@@ -40,7 +40,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-/** J25 expenses, refills and ordering a call history; J26 downloading it. */
+/** Expenses, refills and ordering a call history; downloading it. */
 public class CallHistoryTest extends AppTestBase {
 
     @Test

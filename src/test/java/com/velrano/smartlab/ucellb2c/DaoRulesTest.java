@@ -25,7 +25,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The replace and cascade rules of the local database the screens rest on (data.md L6), on the real AppDatabase. */
+/** The replace and cascade rules of the local database the screens rest on, on the real AppDatabase. */
 public class DaoRulesTest extends AppTestBase {
     DataRepository repository;
 

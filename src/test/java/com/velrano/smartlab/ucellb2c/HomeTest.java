@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.Calendar;
 
-/** The home screen: J14 plan, rate, number and date line; J15 balance details; J16 switching the active number. */
+/** The home screen: plan, rate, number and date line; balance details; switching the active number. */
 public class HomeTest extends AppTestBase {
 
     @Test

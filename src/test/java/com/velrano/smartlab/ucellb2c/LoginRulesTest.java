@@ -39,7 +39,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Locale;
 
-/** J5 terms pages, J6 prepaid-only refusal, J7 the lock after too many codes, and the rules of the login screen. */
+/** The terms pages, the prepaid-only refusal, the lock after too many codes, and the rules of the login screen. */
 public class LoginRulesTest extends AppTestBase {
     private void typeNumber(String msisdn) {
         ((CheckBox) view(R.id.terms_checkbox)).setChecked(true);

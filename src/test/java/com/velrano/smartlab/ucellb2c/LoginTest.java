@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.json.JSONArray;
 import org.junit.Test;
 
-/** J4: log in with the phone number and the code sent by SMS, and see the home screen with the number's balances. */
+/** Log in with the phone number and the code sent by SMS, and see the home screen with the number's balances. */
 public class LoginTest extends AppTestBase {
     @Test
     public void logsInWithSmsCodeAndShowsTheServersBalance() throws Exception {

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-/** J1 choose the language, J2 the introduction slides, J3 use the app as a guest. */
+/** Choosing the language, the introduction slides, and using the app as a guest. */
 public class OnboardingTest extends AppTestBase {
     /** First start: the language screen; a tap on a language recreates the activity in it. */
     private MainIntroductionFragment chooseLanguage(int button) {

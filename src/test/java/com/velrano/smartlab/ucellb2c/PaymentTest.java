@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22 top up from a saved card, J23 sign-up for card payments, J24 the payment PIN. */
+/** Topping up from a saved card, the sign-up for card payments, and the payment PIN. */
 public class PaymentTest extends AppTestBase {
     /** The number topped up: another subscriber of the backend, not the one logged in. */
     static final String TARGET = "998941234567";

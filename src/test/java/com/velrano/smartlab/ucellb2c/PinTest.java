@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
-/** J8 set a PIN, J9 fingerprint on/off, J10 unlock with the PIN, J11 with a fingerprint, J12 forgot PIN, J13 change/remove. */
+/** Setting a PIN, fingerprint on/off, unlocking with the PIN or with a fingerprint, a forgotten PIN, changing or removing it. */
 public class PinTest extends AppTestBase {
     private static final int[] KEYS = {R.id.num_0, R.id.num_1, R.id.num_2, R.id.num_3, R.id.num_4,
             R.id.num_5, R.id.num_6, R.id.num_7, R.id.num_8, R.id.num_9};

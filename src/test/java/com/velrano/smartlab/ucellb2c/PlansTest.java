@@ -43,7 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The Plans & services tab (J29-J35), reached from the bottom bar's bag item. */
+/** The Plans & services tab, reached from the bottom bar's bag item. */
 public class PlansTest extends AppTestBase {
 
     /** J29, J30: the menu's plans item lists the plans, the subscriber's own plan first under "my plan". */

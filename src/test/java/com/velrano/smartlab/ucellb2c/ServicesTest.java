@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Services: J17 my services, J18 buying a package, J19 the catalogue, J20 service details, J21 search. */
+/** Services: my services, buying a package, the catalogue, service details, search. */
 public class ServicesTest extends AppTestBase {
 
     @Test

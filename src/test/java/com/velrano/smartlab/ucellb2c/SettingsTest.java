@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The Settings tab: J43 profile, J44 numbers, J45/J47/J48 sub-screens, J46 language, J49 PIN row, J50 sessions, J51 log out. */
+/** The Settings tab: profile, numbers, the mail, SMS notification and lock number screens, language, PIN row, sessions, log out. */
 public class SettingsTest extends AppTestBase {
     static final String OTHER = "998941234567";
 

@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The Support tab (J36-J42), reached from the bottom bar's support item. */
+/** The Support tab, reached from the bottom bar's support item. */
 public class SupportTest extends AppTestBase {
 
     /** J36: the call row waits for the server's call-centre number, then dials it; tickets need a login. */

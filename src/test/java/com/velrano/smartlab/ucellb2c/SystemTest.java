@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.math.BigDecimal;
 import java.time.Duration;
 
-/** J52 no-internet screen, J53 the home-screen widget with its chosen number, J54 token refresh (app and widget). */
+/** The no-internet screen, the home-screen widget with its chosen number, and token refresh (app and widget). */
 public class SystemTest extends AppTestBase {
     static final String OTHER = "998941234567";
 

@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
-/** J27 update outside the store (up to the update file's signature check), J28 forced update. */
+/** The update outside the store (up to the update file's signature check) and the forced update. */
 public class UpdateTest extends AppTestBase {
 
     @Test
