@@ -74,7 +74,7 @@ public class CallHistoryTest extends AppTestBase {
         assertEquals("date row hidden while ordered", View.GONE, view(R.id.detalization_item).getVisibility());
     }
 
-    /** J25: a type not used in the period shows no count, also on a reused row that showed one. */
+    /** A type not used in the period shows no count, also on a reused row that showed one. */
     @Test
     public void unusedTypeShowsNoCountOnAReusedRow() throws Exception {
         synchronized (backend) {

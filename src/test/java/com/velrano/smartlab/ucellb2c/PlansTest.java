@@ -46,7 +46,7 @@ import java.util.List;
 /** The Plans & services tab, reached from the bottom bar's bag item. */
 public class PlansTest extends AppTestBase {
 
-    /** J29, J30: the menu's plans item lists the plans, the subscriber's own plan first under "my plan". */
+    /** The menu's plans item lists the plans, the subscriber's own plan first under "my plan". */
     @Test
     public void plansListShowsTheCurrentPlanFirst() throws Exception {
         logIn(NUMBER);
@@ -57,7 +57,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(activity.getString(R.string.archive_plans), ((TextView) list.getChildAt(2).findViewById(R.id.header)).getText().toString());
     }
 
-    /** J29: a reused row that showed a plan without a description shows the next plan's description. */
+    /** A reused row that showed a plan without a description shows the next plan's description. */
     @Test
     public void reusedPlanRowShowsTheDescription() throws Exception {
         synchronized (backend) {
@@ -74,7 +74,7 @@ public class PlansTest extends AppTestBase {
         assertEquals("Pay only for what you use", ((TextView) max.findViewById(R.id.title)).getText().toString());
     }
 
-    /** J31: a plan's page shows the server's tabs; changing to it switches the subscriber's plan on the server. */
+    /** A plan's page shows the server's tabs; changing to it switches the subscriber's plan on the server. */
     @Test
     public void changingPlanOnItsPageSwitchesTheSubscribersPlan() throws Exception {
         logIn(NUMBER);
@@ -95,7 +95,7 @@ public class PlansTest extends AppTestBase {
         waitUntil("the done dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("connect") instanceof ExcellentDialogFragment);
     }
 
-    /** J31 rule: no change button on the subscriber's own plan nor on an archived one. */
+    /** No change button on the subscriber's own plan nor on an archived one. */
     @Test
     public void ownAndArchivedPlansCannotBeChangedTo() throws Exception {
         logIn(NUMBER);
@@ -108,7 +108,7 @@ public class PlansTest extends AppTestBase {
         waitUntil("archive offer hides the button", () -> view(R.id.change_plan_btn).getVisibility() == View.GONE);
     }
 
-    /** J31: on a slow network, a page left with its first request still running (the app was switched away and back) does not crash. */
+    /** On a slow network, a page left with its first request still running (the app was switched away and back) does not crash. */
     @Test
     public void leavingTheOwnPlansPageDuringItsRequestDoesNotCrash() throws Exception {
         logIn(NUMBER);
@@ -137,7 +137,7 @@ public class PlansTest extends AppTestBase {
         }
     }
 
-    /** J32 second entry: a plan page's compare item opens the plans list for that plan, on top of the page. */
+    /** A plan page's compare item opens the plans list for that plan, on top of the page. */
     @Test
     public void comparePlanItemOpensThePlansListForThatPlan() throws Exception {
         logIn(NUMBER);
@@ -150,7 +150,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(depth + 1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 
-    /** J32: at most 3 plans are picked (a 4th is refused with a toast); the compare screen shows each once. */
+    /** At most 3 plans are picked (a 4th is refused with a toast); the compare screen shows each once. */
     @Test
     public void comparesUpToThreePlansEachShownOnce() throws Exception {
         synchronized (backend) {
@@ -184,7 +184,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(3, titles.getAdapter().getItemCount());
     }
 
-    /** J32: in compare mode a reused row shows the icon of its own plan, picked or not. */
+    /** In compare mode a reused row shows the icon of its own plan, picked or not. */
     @Test
     public void reusedRowShowsItsOwnPlansCompareIcon() throws Exception {
         logIn(NUMBER);
@@ -199,7 +199,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(R.drawable.ic_remove_grey_24dp, compareIcon(other));
     }
 
-    /** J32: a row of the compare table keeps one divider between its values when it is bound again. */
+    /** A row of the compare table keeps one divider between its values when it is bound again. */
     @Test
     @SuppressWarnings("unchecked")
     public void compareRowBoundAgainKeepsOneDivider() throws Exception {
@@ -223,7 +223,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(1, ((RecyclerView) holder.itemView.findViewById(R.id.tabs_recycler_view)).getItemDecorationCount());
     }
 
-    /** J32: a compare request cut short by leaving the app (the screen cancels it on pause) closes its progress bar. */
+    /** A compare request cut short by leaving the app (the screen cancels it on pause) closes its progress bar. */
     @Test
     public void compareRequestCancelledOnPauseClosesItsProgressBar() throws Exception {
         logIn(NUMBER);
@@ -239,7 +239,7 @@ public class PlansTest extends AppTestBase {
         assertTrue(screen() instanceof PlansFragment);
     }
 
-    /** J33: a promotion's page shows the server's code; tapping it opens the dialler with it. */
+    /** A promotion's page shows the server's code; tapping it opens the dialler with it. */
     @Test
     public void promotionPageDialsItsCode() throws Exception {
         openMenuItem(R.id.prize_item, PromotionsFragment.class);
@@ -255,7 +255,7 @@ public class PlansTest extends AppTestBase {
         assertEquals("*111*55#", dial.getData().getSchemeSpecificPart());
     }
 
-    /** J33: scrolling about at the end of the promotions while the next page loads adds that page once. */
+    /** Scrolling about at the end of the promotions while the next page loads adds that page once. */
     @Test
     public void promotionsNextPageIsAddedOnce() throws Exception {
         morePages("promotions", 20);
@@ -268,7 +268,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(20, list.getAdapter().getItemCount());
     }
 
-    /** J35: scrolling about at the end of the news while the next page loads loads only that page. */
+    /** Scrolling about at the end of the news while the next page loads loads only that page. */
     @Test
     public void newsLoadOnePageAtATime() throws Exception {
         morePages("news", 22);
@@ -281,7 +281,7 @@ public class PlansTest extends AppTestBase {
         assertEquals(20, list.getAdapter().getItemCount());
     }
 
-    /** J34: the roaming page loads the address the server gives. */
+    /** The roaming page loads the address the server gives. */
     @Test
     public void roamingPageLoadsTheServersAddress() throws Exception {
         openMenuItem(R.id.rouming_item, RoumingFragment.class);
@@ -290,7 +290,7 @@ public class PlansTest extends AppTestBase {
         waitUntil("roaming page", () -> url.equals(shadowOf(web).getLastLoadedUrl()));
     }
 
-    /** J35: the news list and one news item, from the server. */
+    /** The news list and one news item, from the server. */
     @Test
     public void newsItemShowsItsText() throws Exception {
         openMenuItem(R.id.news_item, AllNewsFragment.class);

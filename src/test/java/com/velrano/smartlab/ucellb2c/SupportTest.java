@@ -48,7 +48,7 @@ import java.util.List;
 /** The Support tab, reached from the bottom bar's support item. */
 public class SupportTest extends AppTestBase {
 
-    /** J36: the call row waits for the server's call-centre number, then dials it; tickets need a login. */
+    /** The call row waits for the server's call-centre number, then dials it; tickets need a login. */
     @Test
     public void callRowDialsTheServersNumberAndGuestsGetNoTickets() throws Exception {
         openLogin();
@@ -72,7 +72,7 @@ public class SupportTest extends AppTestBase {
         }
     }
 
-    /** J37: FAQ themes, a theme's questions, and the server's answer to one. */
+    /** FAQ themes, a theme's questions, and the server's answer to one. */
     @Test
     public void faqShowsTheAnswerToAQuestion() throws Exception {
         openLogin();
@@ -86,7 +86,7 @@ public class SupportTest extends AppTestBase {
         assertEquals("How do I top up from a card?", text(R.id.question));
     }
 
-    /** J38: category, title and message are required in that order; a draft is saved on the server. */
+    /** Category, title and message are required in that order; a draft is saved on the server. */
     @Test
     public void ticketNeedsEveryFieldAndIsSavedAsDraft() throws Exception {
         logIn(NUMBER);
@@ -110,7 +110,7 @@ public class SupportTest extends AppTestBase {
         waitScreen(SupportFragment.class);
     }
 
-    /** J38: sending asks to confirm the price (rate x 0.05), then the server lists the request. */
+    /** Sending asks to confirm the price (rate x 0.05), then the server lists the request. */
     @Test
     public void ticketIsSentAfterConfirmingThePrice() throws Exception {
         logIn(NUMBER);
@@ -130,7 +130,7 @@ public class SupportTest extends AppTestBase {
         waitUntil("the confirmation", () -> child(SupportConfirmDialogFragment.class) != null);
     }
 
-    /** J38: the app closed in the background while the price is fetched shows no price dialog when the rate arrives. */
+    /** The app closed in the background while the price is fetched shows no price dialog when the rate arrives. */
     @Test
     public void priceArrivingAfterTheAppClosedShowsNothing() throws Exception {
         logIn(NUMBER);
@@ -146,7 +146,7 @@ public class SupportTest extends AppTestBase {
         assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog);
     }
 
-    /** J39: the status tabs filter the server's tickets; the search finds one by title (more than 2 letters). */
+    /** The status tabs filter the server's tickets; the search finds one by title (more than 2 letters). */
     @Test
     public void ticketTabsFilterByStatusAndSearchFindsByTitle() throws Exception {
         logIn(NUMBER);
@@ -172,7 +172,7 @@ public class SupportTest extends AppTestBase {
         waitUntil("the ticket", () -> text(R.id.theme).equals(closed));
     }
 
-    /** J39: when the server has no tickets any more, the refreshed list shows no rows. */
+    /** When the server has no tickets any more, the refreshed list shows no rows. */
     @Test
     public void ticketsGoneOnTheServerLeaveNoRows() throws Exception {
         logIn(NUMBER);
@@ -185,7 +185,7 @@ public class SupportTest extends AppTestBase {
         waitTab(0);
     }
 
-    /** J40: an open ticket shows its phrases; a reply reaches the server's ticket. */
+    /** An open ticket shows its phrases; a reply reaches the server's ticket. */
     @Test
     public void replyReachesTheServersTicket() throws Exception {
         logIn(NUMBER);
@@ -199,7 +199,7 @@ public class SupportTest extends AppTestBase {
         waitUntil("the reply shown", () -> phrases.getAdapter().getItemCount() == 3);
     }
 
-    /** J40: a closed ticket offers only "open again", which reopens it (a claim) with the message. */
+    /** A closed ticket offers only "open again", which reopens it (a claim) with the message. */
     @Test
     public void closedTicketIsReopenedWithAClaim() throws Exception {
         logIn(NUMBER);
@@ -214,7 +214,7 @@ public class SupportTest extends AppTestBase {
         assertTrue(ticket("Wrong charge").toString().contains("Please check the charge again"));
     }
 
-    /** J40: after the claim has reopened a ticket, the next message is a reply to it. */
+    /** After the claim has reopened a ticket, the next message is a reply to it. */
     @Test
     public void messageAfterTheReopeningIsAReply() throws Exception {
         logIn(NUMBER);
@@ -228,7 +228,7 @@ public class SupportTest extends AppTestBase {
         waitUntil("the reply on the server", () -> ticket("Wrong charge").toString().contains("It was charged twice"));
     }
 
-    /** J41: the useful information rows, a tap on one leaves the screen as it is, and its search opens the service search. */
+    /** The useful information rows, a tap on one leaves the screen as it is, and its search opens the service search. */
     @Test
     public void usefulInformationListsItsRowsAndSearch() throws Exception {
         openLogin();
@@ -241,7 +241,7 @@ public class SupportTest extends AppTestBase {
         assertTrue(screen().getChildFragmentManager().findFragmentByTag("search") instanceof SearchDialogFragment);
     }
 
-    /** J42: the version text, and the links to the public offer and the privacy policy pages. */
+    /** The version text, and the links to the public offer and the privacy policy pages. */
     @Test
     public void aboutShowsTheVersionAndOpensBothPages() throws Exception {
         openLogin();
