@@ -242,7 +242,6 @@ public class ServicesTest extends AppTestBase {
         waitUntil("details", () -> text(R.id.title).equals("\"Missed call alerts\""));
     }
 
-    /** Presses "connect" in the confirmation dialog the fragment shows. */
     @Test
     public void aCatalogueServiceWithANullQuantityOrValidityPeriodIsRead() throws Exception {
         String service = "{offer_id: '%s', campaign_id: 601, bundle_id: 1, act: 1, deact: 1, category_name: 'Services', subcategory_name: 'null',"
@@ -256,6 +255,7 @@ public class ServicesTest extends AppTestBase {
         assertEquals(5, read.get(1).getAmount());
     }
 
+    /** Presses "connect" in the confirmation dialog the fragment shows. */
     private void confirm(Fragment parent) {
         DialogFragment dialog = (DialogFragment) parent.getChildFragmentManager().findFragmentByTag("connect");
         assertTrue(dialog.getView().findViewById(R.id.connect).performClick());
