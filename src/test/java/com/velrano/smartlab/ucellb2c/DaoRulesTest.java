@@ -36,11 +36,8 @@ public class DaoRulesTest extends AppTestBase {
 
     @Test
     public void replacingAnOfferDropsOnlyItsTabsAndKeepsItActive() {
-        LiveData<List<TabsEntity>> tabs102 = repository.loadTabsByOfferId("102");
-        LiveData<List<TabsEntity>> tabs101 = repository.loadTabsByOfferId("101");
-        LiveData<OfferEntity> current = repository.loadCurrentOffer();
-        AtomicReference<List<TabsEntity>> seen102 = observe(tabs102), seen101 = observe(tabs101);
-        AtomicReference<OfferEntity> seenCurrent = observe(current);
+        AtomicReference<List<TabsEntity>> seen102 = observe(repository.loadTabsByOfferId("102")), seen101 = observe(repository.loadTabsByOfferId("101"));
+        AtomicReference<OfferEntity> seenCurrent = observe(repository.loadCurrentOffer());
 
         write(() -> {
             repository.InsertOffer(new OfferEntity(1, 0, "101", "Start", ""));
