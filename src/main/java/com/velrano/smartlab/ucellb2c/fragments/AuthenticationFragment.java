@@ -355,7 +355,7 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
     }
 
     void init(View view) {
-        termsBox = (RelativeLayout) view.findViewById(R.id.terms_box);
+        termsBox = view.findViewById(R.id.terms_box);
         terms = getResources().getString(R.string.terms);
         termsCheckBox = view.findViewById(R.id.terms_checkbox);
         termsCheckBox.setOnClickListener(this);
@@ -381,14 +381,14 @@ public class AuthenticationFragment extends Fragment implements View.OnClickList
             restoreCode.setVisibility(View.VISIBLE);
         }
 
-        confirmationCodeLayout = (LinearLayout) view.findViewById(R.id.confirmation_code);
-        confirmCode = (Button) view.findViewById(R.id.confirm_code);
+        confirmationCodeLayout = view.findViewById(R.id.confirmation_code);
+        confirmCode = view.findViewById(R.id.confirm_code);
         confirmCode.setOnClickListener(this);
         backBtn = view.findViewById(R.id.back_btn);
 
         backBtn.setOnClickListener(this);
 
-        resendCode = (TextView) view.findViewById(R.id.resend_code);
+        resendCode = view.findViewById(R.id.resend_code);
         resendCode.setOnClickListener(this);
         wrongNum = view.findViewById(R.id.wrong_num);
         wrongCode = view.findViewById(R.id.wrong_code);

@@ -98,7 +98,7 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
 
     void init(View view) {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        numberRecyclerView = (RecyclerView) view.findViewById(R.id.numbers_recycler_view);
+        numberRecyclerView = view.findViewById(R.id.numbers_recycler_view);
         numberRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Shared with the adapter; assigning a new list later would leave the adapter showing the
         // old one.

@@ -123,7 +123,7 @@ public class ChooseNumberFragmentDialog extends DialogFragment implements Number
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
         window.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-        numberRecyclerView = (RecyclerView) view.findViewById(R.id.numbers_recycler_view);
+        numberRecyclerView = view.findViewById(R.id.numbers_recycler_view);
         numberRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Shared with the adapter, which is notified after the list is refilled in place.
         numberEntities = new ArrayList<>();

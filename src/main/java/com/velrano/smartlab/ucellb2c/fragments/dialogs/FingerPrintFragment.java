@@ -101,7 +101,7 @@ public class FingerPrintFragment extends DialogFragment {
         // enter-PIN view dismisses it.
         setCancelable(false);
 
-        fingerprintLogo = (ImageView) view.findViewById(R.id.fingerprint_logo);
+        fingerprintLogo = view.findViewById(R.id.fingerprint_logo);
         progressBar = view.findViewById(R.id.progress_bar);
         enterPin = view.findViewById(R.id.enter_pin);
         enterPin.setOnClickListener(new View.OnClickListener() {

@@ -101,9 +101,9 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
      * keyboard and the data observer.
      */
     void init(View view) {
-        backBtn = (Button) view.findViewById(R.id.back_btn);
-        clearBtn = (Button) view.findViewById(R.id.clear_btn);
-        title = (EditText) view.findViewById(R.id.title);
+        backBtn = view.findViewById(R.id.back_btn);
+        clearBtn = view.findViewById(R.id.clear_btn);
+        title = view.findViewById(R.id.title);
         // mutate() keeps the white tint on this field's background only, so other views sharing
         // the drawable are not tinted.
         title.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
@@ -126,7 +126,7 @@ public class SearchDialogFragment extends DialogFragment implements View.OnClick
         // be cleared and refilled in place, never reassigned.
         searchResults = new ArrayList<>();
         allAvailableServices = new ArrayList<>();
-        SearchServicesRecyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
+        SearchServicesRecyclerView = view.findViewById(R.id.search_recycler_view);
         // This needs a parent fragment. getParentFragment() is dereferenced here without a null
         // check.
         mLayoutManager = new LinearLayoutManager(getParentFragment().getContext());

@@ -101,9 +101,9 @@ public class SearchTicketDialogFragment extends DialogFragment implements View.O
      * adapter directly.
      */
     void init(View view) {
-        backBtn = (Button) view.findViewById(R.id.back_btn);
-        clearBtn = (Button) view.findViewById(R.id.clear_btn);
-        title = (EditText) view.findViewById(R.id.title);
+        backBtn = view.findViewById(R.id.back_btn);
+        clearBtn = view.findViewById(R.id.clear_btn);
+        title = view.findViewById(R.id.title);
         // mutate() keeps the white tint on this field's background only.
         title.getBackground().mutate().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         title.setFocusableInTouchMode(true);
@@ -123,7 +123,7 @@ public class SearchTicketDialogFragment extends DialogFragment implements View.O
         // The adapter wraps this exact searchResults list, so filtering mutates it in place.
         searchResults = new ArrayList<>();
         allAvailableTickets = new ArrayList<>();
-        SearchTicketRecyclerView = (RecyclerView) view.findViewById(R.id.search_recycler_view);
+        SearchTicketRecyclerView = view.findViewById(R.id.search_recycler_view);
         // This needs a parent fragment, since getParentFragment() is dereferenced unchecked.
         mLayoutManager = new LinearLayoutManager(getParentFragment().getContext());
         SearchTicketRecyclerView.setLayoutManager(mLayoutManager);

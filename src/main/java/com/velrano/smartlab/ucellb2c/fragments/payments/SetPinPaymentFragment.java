@@ -208,35 +208,35 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
     private void init(View view){
         list=new ArrayList<>();
         networkImageView=view.findViewById(R.id.enter_number_src);
-        backBtn=(ImageButton) view.findViewById(R.id.back_btn);
+        backBtn=view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        header=(TextView) view.findViewById(R.id.header);
-        restorePinCode=(Button) view.findViewById(R.id.restore_pin_code);
+        header=view.findViewById(R.id.header);
+        restorePinCode=view.findViewById(R.id.restore_pin_code);
         restorePinCode.setOnClickListener(this);
-        indicator=(LinearLayout) view.findViewById(R.id.indicator);
+        indicator=view.findViewById(R.id.indicator);
         dotsImageViews=new ImageView[numCount];
-        dotsImageViews[0]=(ImageView)view.findViewById(R.id.dots_1);
-        dotsImageViews[1]=(ImageView)view.findViewById(R.id.dots_2);
-        dotsImageViews[2]=(ImageView)view.findViewById(R.id.dots_3);
-        dotsImageViews[3]=(ImageView)view.findViewById(R.id.dots_4);
-        dotsImageViews[4]=(ImageView)view.findViewById(R.id.dots_5);
+        dotsImageViews[0]=view.findViewById(R.id.dots_1);
+        dotsImageViews[1]=view.findViewById(R.id.dots_2);
+        dotsImageViews[2]=view.findViewById(R.id.dots_3);
+        dotsImageViews[3]=view.findViewById(R.id.dots_4);
+        dotsImageViews[4]=view.findViewById(R.id.dots_5);
 
-        clear=(LinearLayout) view.findViewById(R.id.clear);
-        ok=(LinearLayout) view.findViewById(R.id.num_ok);
+        clear=view.findViewById(R.id.clear);
+        ok=view.findViewById(R.id.num_ok);
         clear.setOnClickListener(this);
         ok.setOnClickListener(this);
 
         numPad=new LinearLayout[10];
-        numPad[0]=(LinearLayout)view.findViewById(R.id.num_0);
-        numPad[1]=(LinearLayout) view.findViewById(R.id.num_1);
-        numPad[2]=(LinearLayout) view.findViewById(R.id.num_2);
-        numPad[3]=(LinearLayout) view.findViewById(R.id.num_3);
-        numPad[4]=(LinearLayout) view.findViewById(R.id.num_4);
-        numPad[5]=(LinearLayout) view.findViewById(R.id.num_5);
-        numPad[6]=(LinearLayout) view.findViewById(R.id.num_6);
-        numPad[7]=(LinearLayout) view.findViewById(R.id.num_7);
-        numPad[8]=(LinearLayout) view.findViewById(R.id.num_8);
-        numPad[9]=(LinearLayout) view.findViewById(R.id.num_9);
+        numPad[0]=view.findViewById(R.id.num_0);
+        numPad[1]=view.findViewById(R.id.num_1);
+        numPad[2]=view.findViewById(R.id.num_2);
+        numPad[3]=view.findViewById(R.id.num_3);
+        numPad[4]=view.findViewById(R.id.num_4);
+        numPad[5]=view.findViewById(R.id.num_5);
+        numPad[6]=view.findViewById(R.id.num_6);
+        numPad[7]=view.findViewById(R.id.num_7);
+        numPad[8]=view.findViewById(R.id.num_8);
+        numPad[9]=view.findViewById(R.id.num_9);
         // All ten keys go to this fragment's onClick, which maps each view id to its digit.
         for(int i=0;i<numPad.length;i++){
             numPad[i].setOnClickListener(this);
