@@ -116,10 +116,10 @@ public class BalansFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        title = (TextView) view.findViewById(R.id.title);
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        title = view.findViewById(R.id.title);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(BalansFragment.this);
-        update = (ImageButton) view.findViewById(R.id.update);
+        update = view.findViewById(R.id.update);
         update.setOnClickListener(BalansFragment.this);
         balances = new ArrayList<>();
         // A missing argument gives 0, which makes names[state - 1] throw

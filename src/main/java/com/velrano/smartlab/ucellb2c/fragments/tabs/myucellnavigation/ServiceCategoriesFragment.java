@@ -107,9 +107,9 @@ public class ServiceCategoriesFragment extends Fragment implements View.OnClickL
         // A missing argument gives 0, which makes getSystemName throw
         // ArrayIndexOutOfBoundsException.
         type = getArguments().getInt("type", 0);
-        title = (TextView) view.findViewById(R.id.title);
+        title = view.findViewById(R.id.title);
         title.setText(getArguments().getString("title", ""));
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(ServiceCategoriesFragment.this);
         plans = new ArrayList<>();
         mRecyclerView = (RecyclerView) view

@@ -107,15 +107,15 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
         Log.i("DEVICE_DATA", AppController.getDeviceData());
         ((TextView)view.findViewById(R.id.device)).setText(AppController.getDeviceData());
 
-        activeSessionTitle = (TextView)view.findViewById(R.id.active_sessions_title);
+        activeSessionTitle = view.findViewById(R.id.active_sessions_title);
 
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        terminateAll = (Button) view.findViewById(R.id.terminate_all);
+        terminateAll = view.findViewById(R.id.terminate_all);
         terminateAll.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.numbers_recycler_view);
+        mRecyclerView = view.findViewById(R.id.numbers_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 

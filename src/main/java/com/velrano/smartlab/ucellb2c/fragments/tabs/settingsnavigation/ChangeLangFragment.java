@@ -75,16 +75,16 @@ public class ChangeLangFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View v = inflater.inflate(R.layout.lang, container, false);
-        linearLayout = new LinearLayout[]{(LinearLayout) v.findViewById(R.id.line_1),
-                (LinearLayout) v.findViewById(R.id.line_2),
-                (LinearLayout) v.findViewById(R.id.line_3)};
+        linearLayout = new LinearLayout[]{v.findViewById(R.id.line_1),
+                v.findViewById(R.id.line_2),
+                v.findViewById(R.id.line_3)};
 
-        langRadioButtons = new RadioButton[]{(RadioButton) v.findViewById(R.id.radio_1),
-                (RadioButton) v.findViewById(R.id.radio_2),
-                (RadioButton) v.findViewById(R.id.radio_3)};
-        setLang = (Button)v.findViewById(R.id.set_lang);
+        langRadioButtons = new RadioButton[]{v.findViewById(R.id.radio_1),
+                v.findViewById(R.id.radio_2),
+                v.findViewById(R.id.radio_3)};
+        setLang = v.findViewById(R.id.set_lang);
         setLang.setOnClickListener(this);
-        backBtn = (ImageButton) v.findViewById(R.id.back_btn);
+        backBtn = v.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
         return v;
     }

@@ -68,10 +68,10 @@ public class NumbersFragment extends Fragment implements View.OnClickListener, N
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        numberRecyclerView = (RecyclerView) view.findViewById(R.id.numbers_recycler_view);
+        numberRecyclerView = view.findViewById(R.id.numbers_recycler_view);
         numberRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         numberEntities = new ArrayList<>();
         numbersAdapter = new NumbersAdapter(getContext(), numberEntities);

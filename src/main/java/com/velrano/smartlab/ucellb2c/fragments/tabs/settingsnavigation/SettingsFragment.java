@@ -123,15 +123,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
      * registered, because onChanged writes to these fields.
      */
     public void init() {
-        exitLayout = (LinearLayout) view.findViewById(R.id.exit);
+        exitLayout = view.findViewById(R.id.exit);
         exitLayout.setOnClickListener(this);
 
-        user = (TextView) view.findViewById(R.id.user);
-        passport = (TextView) view.findViewById(R.id.passport);
-        soldDate = (TextView) view.findViewById(R.id.sold_data);
-        status = (TextView) view.findViewById(R.id.status);
-        contract = (TextView) view.findViewById(R.id.contract);
-        statusIcon = (ImageView) view.findViewById(R.id.status_icon);
+        user = view.findViewById(R.id.user);
+        passport = view.findViewById(R.id.passport);
+        soldDate = view.findViewById(R.id.sold_data);
+        status = view.findViewById(R.id.status);
+        contract = view.findViewById(R.id.contract);
+        statusIcon = view.findViewById(R.id.status_icon);
 
         /*
          * anim
@@ -140,13 +140,13 @@ public class SettingsFragment extends Fragment implements View.OnClickListener {
 
         // The seven settings rows item_1 to item_7 all share this fragment's onClick.
         item = new LinearLayout[7];
-        item[0] = (LinearLayout) view.findViewById(R.id.item_1);
-        item[1] = (LinearLayout) view.findViewById(R.id.item_2);
-        item[2] = (LinearLayout) view.findViewById(R.id.item_3);
-        item[3] = (LinearLayout) view.findViewById(R.id.item_4);
-        item[4] = (LinearLayout) view.findViewById(R.id.item_5);
-        item[5] = (LinearLayout) view.findViewById(R.id.item_6);
-        item[6] = (LinearLayout) view.findViewById(R.id.item_7);
+        item[0] = view.findViewById(R.id.item_1);
+        item[1] = view.findViewById(R.id.item_2);
+        item[2] = view.findViewById(R.id.item_3);
+        item[3] = view.findViewById(R.id.item_4);
+        item[4] = view.findViewById(R.id.item_5);
+        item[5] = view.findViewById(R.id.item_6);
+        item[6] = view.findViewById(R.id.item_7);
 
         for (int i = 0; i < item.length; i++) {
             item[i].setOnClickListener(this);

@@ -77,10 +77,10 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
         view.findViewById(R.id.terms_1).setOnClickListener(this);
         view.findViewById(R.id.terms_2).setOnClickListener(this);
 
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        TextView appVersionText = (TextView) view.findViewById(R.id.about);
+        TextView appVersionText = view.findViewById(R.id.about);
         // The R.string.about format must contain one string placeholder, which receives the
         // version name.
         String newAboutVersion = String.format(getResources().getString(R.string.about), BuildConfig.VERSION_NAME);

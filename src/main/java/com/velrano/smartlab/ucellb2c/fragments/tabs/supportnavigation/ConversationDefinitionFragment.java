@@ -159,7 +159,7 @@ public class ConversationDefinitionFragment extends Fragment implements View.OnC
 
         phraseEntities = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.phrases_recycler_view);
+        mRecyclerView = view.findViewById(R.id.phrases_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new PhraseAdapter(phraseEntities);

@@ -67,7 +67,7 @@ public class ConversationsFragment extends Fragment{
         index = getArguments().getInt("index");
         ticketEntities = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.plans_recycler_view);
+        mRecyclerView = view.findViewById(R.id.plans_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new ConversationAdapter(getContext(), index, ticketEntities);

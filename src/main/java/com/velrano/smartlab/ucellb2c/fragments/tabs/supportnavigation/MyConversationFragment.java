@@ -142,14 +142,14 @@ public class MyConversationFragment extends Fragment implements View.OnClickList
         unread.add(new RequestState("tstate", 2));
 
         requestListHashMap.put(REQUEST_UNREAD, unread);
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
         view.findViewById(R.id.search_btn).setOnClickListener(this);
         dynamicFragmentStatePager = new DynamicFragmentStatePager(getChildFragmentManager());
-        mViewPager = (ViewPager) view.findViewById(R.id.container);
+        mViewPager = view.findViewById(R.id.container);
         mViewPager.setAdapter(dynamicFragmentStatePager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         // setupWithViewPager creates one tab per adapter page. The getTabAt calls below return
         // tabs only because getCount is 5, and their titles must be set after this call.
         tabLayout.setupWithViewPager(mViewPager);

@@ -103,11 +103,11 @@ public class QuestionsDefinitionFragment extends Fragment implements View.OnClic
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appbarTitle=(TextView)view.findViewById(R.id.title);
+        appbarTitle=view.findViewById(R.id.title);
         appbarTitle.setText(getArguments().getString("title", ""));
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.questions_recycler_view);
+        mRecyclerView = view.findViewById(R.id.questions_recycler_view);
         // The adapter holds this same list. The task appends to it and then notifies, and a
         // recreated view starts empty and fetches again.
         plans = new ArrayList<>();

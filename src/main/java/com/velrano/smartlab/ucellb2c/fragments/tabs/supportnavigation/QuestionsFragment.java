@@ -91,9 +91,9 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
         // Created first but executed last, after the adapter is attached, so onPostExecute always
         // finds mAdapter and plans set.
         faqThemesAsyncTask = new FAQThemesAsyncTask();
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.questions_recycler_view);
+        mRecyclerView = view.findViewById(R.id.questions_recycler_view);
         plans = new ArrayList<>();
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

@@ -78,12 +78,12 @@ public class SolutionFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        appbarTitle = (TextView) view.findViewById(R.id.title);
+        appbarTitle = view.findViewById(R.id.title);
         appbarTitle.setText(getArguments().getString("title", ""));
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
-        question = (TextView) view.findViewById(R.id.question);
-        answer = (TextView) view.findViewById(R.id.answer);
+        question = view.findViewById(R.id.question);
+        answer = view.findViewById(R.id.answer);
         faqQuestionAsyncTask = new FAQQuestionAsyncTask();
         faqQuestionAsyncTask.executeOnExecutor(AppController.getAppExecutors().networkIO());
     }

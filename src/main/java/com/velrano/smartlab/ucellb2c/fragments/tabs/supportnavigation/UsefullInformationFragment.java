@@ -101,13 +101,13 @@ public class UsefullInformationFragment extends Fragment implements View.OnClick
      * the adapter is built from it.
      */
     void init() {
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        search = (Button) view.findViewById(R.id.search_btn);
+        search = view.findViewById(R.id.search_btn);
         search.setOnClickListener(this);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.questions_recycler_view);
+        mRecyclerView = view.findViewById(R.id.questions_recycler_view);
         // A new list on each call, so recreating the view does not duplicate the entries.
         plans = new ArrayList<>();
 
