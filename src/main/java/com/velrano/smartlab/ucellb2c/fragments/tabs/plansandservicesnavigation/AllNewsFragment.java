@@ -104,12 +104,12 @@ public class AllNewsFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         asyncNewsTasklist = new ArrayList<>();
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
         allNews = new ArrayList<>();
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.news_recycler_view);
+        mRecyclerView = view.findViewById(R.id.news_recycler_view);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);

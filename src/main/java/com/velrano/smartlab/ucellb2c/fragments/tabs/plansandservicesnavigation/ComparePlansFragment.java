@@ -162,34 +162,34 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
 
         // getArguments() is only set when the fragment is built through newInstance.
         idsList = getArguments().getIntegerArrayList("ids");
-        networkImageView = (NetworkRelativeLayout) view.findViewById(R.id.network_image_view);
-        changePlanLayout = (LinearLayout) view.findViewById(R.id.change_plan_layout);
+        networkImageView = view.findViewById(R.id.network_image_view);
+        changePlanLayout = view.findViewById(R.id.change_plan_layout);
         currentOfferEntity = new OfferEntity();
 
-        title = (TextView) view.findViewById(R.id.title);
-        description = (TextView) view.findViewById(R.id.description);
+        title = view.findViewById(R.id.title);
+        description = view.findViewById(R.id.description);
 
 
-        changePlanTitle = (TextView) view.findViewById(R.id.change_plan_title);
-        changePlanPrice = (TextView) view.findViewById(R.id.change_plan_price);
+        changePlanTitle = view.findViewById(R.id.change_plan_title);
+        changePlanPrice = view.findViewById(R.id.change_plan_price);
 
-        paymentTitle = (TextView) view.findViewById(R.id.payment_title);
-        paymentPrice = (TextView) view.findViewById(R.id.payment_price);
+        paymentTitle = view.findViewById(R.id.payment_title);
+        paymentPrice = view.findViewById(R.id.payment_price);
         paymentTitle.setText(getResources().getString(R.string.subscription_fee));
 
-        changePlan = (Button) view.findViewById(R.id.change_plan_btn);
+        changePlan = view.findViewById(R.id.change_plan_btn);
         changePlan.setOnClickListener(this);
 
-        mViewPager = (CustomPager) view.findViewById(R.id.container);
+        mViewPager = view.findViewById(R.id.container);
 
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
         mSectionsPagerAdapter = new SectionsPagerAdapter(getChildFragmentManager());
 
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
 
         tabLayout.setupWithViewPager(mViewPager);
 
@@ -201,11 +201,11 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
         tabLayout.getTabAt(3).setText(getResources().getString(R.string.net_type));
         tabLayout.getTabAt(4).setText(getResources().getString(R.string.bonus_type));
 
-        titlesRecyclerView = (RecyclerView) view.findViewById(R.id.titles_recycler_view);
-        swapCostRecyclerView = (RecyclerView) view.findViewById(R.id.swap_cost_recycler_view);
-        subscriptionFeeRecyclerView = (RecyclerView) view.findViewById(R.id.subscription_fee_recycler_view);
+        titlesRecyclerView = view.findViewById(R.id.titles_recycler_view);
+        swapCostRecyclerView = view.findViewById(R.id.swap_cost_recycler_view);
+        subscriptionFeeRecyclerView = view.findViewById(R.id.subscription_fee_recycler_view);
 
-        descriptionRecyclerView = (RecyclerView) view.findViewById(R.id.expandable_recycler_view);
+        descriptionRecyclerView = view.findViewById(R.id.expandable_recycler_view);
 
         // One column per selected plan. An empty id list would give a span count of 0, which
         // GridLayoutManager rejects.
@@ -238,7 +238,7 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
         swapCostRecyclerView.setAdapter(swapListAdapter);
         subscriptionFeeRecyclerView.setAdapter(paymentListAdapter);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.lock_number_recycler_view);
+        mRecyclerView = view.findViewById(R.id.lock_number_recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         /*Expandable layout*/

@@ -118,13 +118,13 @@ public class DataPacketFragment extends Fragment implements
      */
     public void init(View view)
     {
-      networkImageView=(NetworkRelativeLayout)view.findViewById(R.id.network_image_view);
-      header=(TextView)view.findViewById(R.id.header);
-      description=(TextView)view.findViewById(R.id.description);
-      bottomDesc=(TextView)view.findViewById(R.id.bottom_desc);
-      backBtn=(ImageButton)view.findViewById(R.id.back_btn);
+      networkImageView=view.findViewById(R.id.network_image_view);
+      header=view.findViewById(R.id.header);
+      description=view.findViewById(R.id.description);
+      bottomDesc=view.findViewById(R.id.bottom_desc);
+      backBtn=view.findViewById(R.id.back_btn);
       backBtn.setOnClickListener(this);
-      expandableRecyclerView=(RecyclerView)view.findViewById(R.id.expandable_recycler_view);
+      expandableRecyclerView=view.findViewById(R.id.expandable_recycler_view);
       expandableRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
       data=new ArrayList<>();
       expandableRecylerAdapter=new ExpandableRecylerAdapter(data);
@@ -145,7 +145,7 @@ public class DataPacketFragment extends Fragment implements
         header.setText(subCategoryName);
         dataPacketAdapter=new DataPacketAdapter(getContext(), packetsList);
         dataPacketAdapter.setClickListener(this);
-        packetRecyclerView = (RecyclerView) view.findViewById(R.id.packet_recycler_view);
+        packetRecyclerView = view.findViewById(R.id.packet_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
         packetRecyclerView.setLayoutManager(mLayoutManager);
         packetRecyclerView.setAdapter(dataPacketAdapter);

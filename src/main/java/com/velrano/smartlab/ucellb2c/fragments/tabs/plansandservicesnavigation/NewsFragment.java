@@ -84,7 +84,7 @@ public class NewsFragment extends Fragment
         Logger.i("VELRANO NEWS ID=",Id);
 
         //init
-        backBtn=(ImageButton)view.findViewById(R.id.back_btn);
+        backBtn=view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
         // Without an id, nothing is loaded and the views keep their layout defaults.
@@ -96,11 +96,11 @@ public class NewsFragment extends Fragment
 
     void init(View view)
     {
-        networkImageView=(NetworkRelativeLayout)view.findViewById(R.id.network_image_view);
-        title=(TextView)view.findViewById(R.id.title);
-        description=(TextView)view.findViewById(R.id.description);
-        newsTitle=(TextView)view.findViewById(R.id.news_title);
-        newsDescription=(TextView)view.findViewById(R.id.news_description);
+        networkImageView=view.findViewById(R.id.network_image_view);
+        title=view.findViewById(R.id.title);
+        description=view.findViewById(R.id.description);
+        newsTitle=view.findViewById(R.id.news_title);
+        newsDescription=view.findViewById(R.id.news_description);
         // Lets links inside the HTML body respond to taps.
         newsDescription.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -201,7 +201,7 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
         // five pages. getTabAt(0..4) depends on getCount returning 5.
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabs);
+        tabLayout = view.findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(mViewPager);
         tabLayout.getTabAt(0).setText(getResources().getString(R.string.call_type));
         tabLayout.getTabAt(1).setText(getResources().getString(R.string.sms_type));
@@ -220,32 +220,32 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
     }
 
     void init(View view){
-        networkImageView = (NetworkRelativeLayout) view.findViewById(R.id.network_image_view);
-        changePlanLayout = (LinearLayout) view.findViewById(R.id.change_plan_layout);
+        networkImageView = view.findViewById(R.id.network_image_view);
+        changePlanLayout = view.findViewById(R.id.change_plan_layout);
 
         currentOfferEntity = new OfferEntity();
 
-        title = (TextView) view.findViewById(R.id.title);
-        description = (TextView) view.findViewById(R.id.description);
+        title = view.findViewById(R.id.title);
+        description = view.findViewById(R.id.description);
 
-        changePlanTitle = (TextView) view.findViewById(R.id.change_plan_title);
-        changePlanPrice = (TextView) view.findViewById(R.id.change_plan_price);
+        changePlanTitle = view.findViewById(R.id.change_plan_title);
+        changePlanPrice = view.findViewById(R.id.change_plan_price);
 
-        paymentTitle = (TextView) view.findViewById(R.id.payment_title);
-        paymentPrice = (TextView) view.findViewById(R.id.payment_price);
+        paymentTitle = view.findViewById(R.id.payment_title);
+        paymentPrice = view.findViewById(R.id.payment_price);
 
         paymentTitle.setText(getResources().getString(R.string.subscription_fee));
 
-        changePlan = (Button) view.findViewById(R.id.change_plan_btn);
+        changePlan = view.findViewById(R.id.change_plan_btn);
         changePlan.setOnClickListener(this);
-        comparePlanItem = (RelativeLayout) view.findViewById(R.id.compare_plan_item);
+        comparePlanItem = view.findViewById(R.id.compare_plan_item);
         comparePlanItem.setOnClickListener(this);
 
-        mViewPager = (CustomPager) view.findViewById(R.id.container);
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        mViewPager = view.findViewById(R.id.container);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        expandableRecyclerView = (RecyclerView) view.findViewById(R.id.expandable_recycler_view);
+        expandableRecyclerView = view.findViewById(R.id.expandable_recycler_view);
 
         // Index i here, page i of the pager and PlansFragment.PlansTypes[i] all refer to the same
         // tab. Each adapter is built on the list at the same index. The observer changes these

@@ -62,11 +62,11 @@ public class PlansAndServicesFragment extends Fragment implements View.OnClickLi
         // Loaded once and reused for every item click.
         animAlpha = AnimationUtils.loadAnimation(getActivity(), R.anim.alpha);
 
-        plansItem = (LinearLayout) view.findViewById(R.id.plans_item);
-        servicesItem = (LinearLayout) view.findViewById(R.id.services_item);
-        roumingItem = (LinearLayout) view.findViewById(R.id.rouming_item);
-        newsItem = (LinearLayout) view.findViewById(R.id.news_item);
-        prizeItem = (LinearLayout) view.findViewById(R.id.prize_item);
+        plansItem = view.findViewById(R.id.plans_item);
+        servicesItem = view.findViewById(R.id.services_item);
+        roumingItem = view.findViewById(R.id.rouming_item);
+        newsItem = view.findViewById(R.id.news_item);
+        prizeItem = view.findViewById(R.id.prize_item);
 
         plansItem.setOnClickListener(this);
         servicesItem.setOnClickListener(this);

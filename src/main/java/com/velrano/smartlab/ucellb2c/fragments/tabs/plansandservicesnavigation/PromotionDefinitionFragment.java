@@ -109,14 +109,14 @@ public class PromotionDefinitionFragment extends Fragment implements View.OnClic
         super.onCreateView(inflater, container, savedInstanceState);
         // Kept in a field because onPostExecute looks up the ussd_block container through it.
         view = inflater.inflate(R.layout.prize_definition, container, false);
-        networkImageView = (NetworkRelativeLayout) view.findViewById(R.id.network_image_view);
-        headerTitle = (TextView) view.findViewById(R.id.title);
-        headerDescription = (TextView) view.findViewById(R.id.description);
-        mainTitle = (TextView) view.findViewById(R.id.main_title);
-        mainDescription = (TextView) view.findViewById(R.id.main_description);
-        mainValue = (TextView) view.findViewById(R.id.main_value);
+        networkImageView = view.findViewById(R.id.network_image_view);
+        headerTitle = view.findViewById(R.id.title);
+        headerDescription = view.findViewById(R.id.description);
+        mainTitle = view.findViewById(R.id.main_title);
+        mainDescription = view.findViewById(R.id.main_description);
+        mainValue = view.findViewById(R.id.main_value);
         mainValue.setOnClickListener(this);
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
         return view;
     }
@@ -129,7 +129,7 @@ public class PromotionDefinitionFragment extends Fragment implements View.OnClic
         // the adapter is expected to read from this instance.
         dataList = new ArrayList<>();
         expandableRecylerAdapter = new ExpandableRecylerAdapter(dataList);
-        expandableRecyclerView = (RecyclerView) view.findViewById(R.id.expandable_recycler_view);
+        expandableRecyclerView = view.findViewById(R.id.expandable_recycler_view);
         expandableRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         expandableRecyclerView.setAdapter(expandableRecylerAdapter);
 
@@ -199,7 +199,7 @@ public class PromotionDefinitionFragment extends Fragment implements View.OnClic
                         if (jsonObject1.has("type")) {
                             switch (jsonObject1.getString("type")) {
                                 case "main":
-                                    RelativeLayout relativeLayout = (RelativeLayout) view.findViewById(R.id.ussd_block);
+                                    RelativeLayout relativeLayout = view.findViewById(R.id.ussd_block);
                                     relativeLayout.setVisibility(View.VISIBLE);
                                     mainTitle.setText(jsonObject1.getString("title"));
                                     // Paragraph tags are stripped so the text can be dialed, e.g.

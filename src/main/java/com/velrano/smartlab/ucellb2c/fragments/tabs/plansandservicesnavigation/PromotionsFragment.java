@@ -88,7 +88,7 @@ public class PromotionsFragment extends Fragment implements View.OnClickListener
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.prize_layout, container, false);
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
         return view;
     }
@@ -99,7 +99,7 @@ public class PromotionsFragment extends Fragment implements View.OnClickListener
 
         plans = new ArrayList<>();
         asyncTasklist = new ArrayList<>();
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.prize_recycler_view);
+        mRecyclerView = view.findViewById(R.id.prize_recycler_view);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         mAdapter = new PromotionsAdapter(plans);

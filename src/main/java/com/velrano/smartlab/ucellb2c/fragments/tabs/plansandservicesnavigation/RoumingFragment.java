@@ -83,10 +83,10 @@ public class RoumingFragment extends Fragment implements View.OnClickListener {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        backBtn = (ImageButton) view.findViewById(R.id.back_btn);
+        backBtn = view.findViewById(R.id.back_btn);
         backBtn.setOnClickListener(this);
 
-        roumingWebView = (WebView) view.findViewById(R.id.rouming_web_view);
+        roumingWebView = view.findViewById(R.id.rouming_web_view);
         roumingWebView.setWebViewClient(new WebViewClient());
         // Starts the page at 100 percent scale.
         roumingWebView.setInitialScale(100);
