@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.velrano.smartlab.ucellb2c.BuildConfig;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
@@ -132,7 +133,7 @@ public class SetLangFragment extends Fragment implements View.OnClickListener{
         uzb.setOnClickListener(this);
         eng.setOnClickListener(this);
 
-        ((TextView)v.findViewById(R.id.version)).setText("My Velrano App 1.2.8");
+        ((TextView)v.findViewById(R.id.version)).setText("My Velrano App " + BuildConfig.VERSION_NAME);
     }
 
     @Override
