@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.velrano.smartlab.ucellb2c.BuildConfig;
 import com.velrano.smartlab.ucellb2c.R;
 import com.velrano.smartlab.ucellb2c.controller.AppController;
 import com.velrano.smartlab.ucellb2c.controller.DeviceDataPreferences;
@@ -770,12 +771,12 @@ public class MyVelranoFragment extends Fragment implements DatePickerFragment.Se
                         updateVersion = jsonObject.getJSONObject("data").getString("version");
                         updatedLink = jsonObject.getJSONObject("data").getString("url");
 
-                        Logger.i("UPDATE_FUNC", Utilities.StringToInt("1.2.8")+" new:"+Utilities.StringToInt(updateVersion));
+                        Logger.i("UPDATE_FUNC", Utilities.StringToInt(BuildConfig.VERSION_NAME)+" new:"+Utilities.StringToInt(updateVersion));
 
                         // Both versions go through the same StringToInt conversion. The dialog
                         // appears only while the fragment is still attached, and the cast requires
                         // the host to be MyVelranoActivity.
-                        if(isAdded() && getActivity()!=null && Utilities.StringToInt("1.2.8") < Utilities.StringToInt(updateVersion))
+                        if(isAdded() && getActivity()!=null && Utilities.StringToInt(BuildConfig.VERSION_NAME) < Utilities.StringToInt(updateVersion))
                         {
                             ((MyVelranoActivity)getActivity()).showUpdateDialog(updatedLink, updateVersion);
                         }
