@@ -59,7 +59,7 @@ public class OnboardingTest extends AppTestBase {
         assertEquals("ru", DeviceDataPreferences.getLang());
         Configuration ru = new Configuration(activity.getApplication().getResources().getConfiguration());
         ru.setLocale(new Locale("ru"));
-        String russian = activity.getApplication().createConfigurationContext(ru).getString(R.string.screens_intro_next);
+        String russian = activity.getApplication().createConfigurationContext(ru).getString(R.string.intro_next);
         assertNotEquals("a Russian text for the next button", "Next", russian);
         String body = slide(0, "ru").getString("body");
         waitUntil("the first slide in Russian", () -> page(R.id.body).equals(body));
@@ -74,12 +74,12 @@ public class OnboardingTest extends AppTestBase {
         waitUntil("the first slide", () -> page(R.id.body).equals(first));
         waitUntil("all slides", () -> ((ViewPager) view(R.id.intro_pager)).getAdapter().getCount() == slides);
         for (int i = 1; i < slides; i++) {
-            assertEquals(activity.getString(R.string.screens_intro_next), text(R.id.next));
+            assertEquals(activity.getString(R.string.intro_next), text(R.id.next));
             click(R.id.next);
             JSONObject s = slide(i, "en");
             waitUntil("slide " + i, () -> page(R.id.theme).equals(s.optString("title")) && page(R.id.body).equals(s.optString("body")));
         }
-        assertEquals(activity.getString(R.string.screens_intro_start), text(R.id.next));
+        assertEquals(activity.getString(R.string.intro_start), text(R.id.next));
         click(R.id.next);
         waitScreen(AuthenticationFragment.class);
     }

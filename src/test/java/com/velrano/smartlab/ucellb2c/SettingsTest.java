@@ -88,17 +88,17 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void mailOpensTitledAndBackReturns() {
-        opensTitledAndBackReturns(R.id.item_2, MailFragment.class, R.string.screens_settings_mail_title);
+        opensTitledAndBackReturns(R.id.item_2, MailFragment.class, R.string.settings_mail_title);
     }
 
     @Test
     public void smsNotificationsOpenTitledAndBackReturns() {
-        opensTitledAndBackReturns(R.id.item_4, SmsNotificationFragment.class, R.string.screens_settings_sms_notification_title);
+        opensTitledAndBackReturns(R.id.item_4, SmsNotificationFragment.class, R.string.settings_sms_notification_title);
     }
 
     @Test
     public void lockNumberOpensTitledAndBackReturns() {
-        opensTitledAndBackReturns(R.id.item_5, LockNumberFragment.class, R.string.screens_settings_lock_number_title);
+        opensTitledAndBackReturns(R.id.item_5, LockNumberFragment.class, R.string.settings_lock_number_title);
     }
 
     @Test

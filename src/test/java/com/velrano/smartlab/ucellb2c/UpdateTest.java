@@ -41,7 +41,7 @@ public class UpdateTest extends AppTestBase {
         waitUntil("update dialog", () -> activity.getSupportFragmentManager().findFragmentByTag("update_available") != null);
         idle();
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("update_available");
-        assertEquals(String.format(activity.getString(R.string.screens_update_available), "1.2.9"),
+        assertEquals(String.format(activity.getString(R.string.update_available), "1.2.9"),
                 ((TextView) dialog.getView().findViewById(R.id.title)).getText().toString());
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);

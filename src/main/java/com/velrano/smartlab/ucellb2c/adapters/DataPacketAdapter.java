@@ -68,7 +68,7 @@ public class DataPacketAdapter extends RecyclerView.Adapter<DataPacketAdapter.Pl
         if (!plan.getAmountTitle().equalsIgnoreCase("null")) {
             holder.amountTitle.setText(plan.getAmountTitle() + ":");
         } else {
-            holder.amountTitle.setText(R.string.layoutsA_amount_title);
+            holder.amountTitle.setText(R.string.amount_title);
         }
         holder.packageLimit.setText(plan.getPackageLimit().equals("null") ? "" : (plan.getPackageLimit() + " " + (plan.getPackageLimitTime().equals("null") ? "" : plan.getPackageLimitTime().toLowerCase())));
 

@@ -64,7 +64,7 @@ public class ExpensesAdapter extends RecyclerView.Adapter<ExpensesAdapter.Expens
             holder.value.setTextColor(Color.parseColor("#cdcdcd"));
             holder.value.setText(getValue(chargesEntity.getValue()));
         }else {
-            holder.value.setTextColor(context.getResources().getColor(R.color.layoutsA_text));
+            holder.value.setTextColor(context.getResources().getColor(R.color.text));
             holder.value.setText("- $" + getValue(chargesEntity.getValue()));
         }
         holder.icon.setBackgroundResource(chargesEntity.getBackground());

@@ -41,7 +41,7 @@ public class RefillsAdapter extends RecyclerView.Adapter<RefillsAdapter.Expenses
             holder.amount.setTextColor(Color.parseColor("#cdcdcd"));
             holder.amount.setText(str);
         }else {
-            holder.amount.setTextColor(holder.amount.getResources().getColor(R.color.layoutsA_text));
+            holder.amount.setTextColor(holder.amount.getResources().getColor(R.color.text));
             holder.amount.setText("+ $" + str);
         }
         // The date string is shown exactly as stored.

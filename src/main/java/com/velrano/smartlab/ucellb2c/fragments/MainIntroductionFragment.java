@@ -108,7 +108,7 @@ public class MainIntroductionFragment extends Fragment implements View.OnClickLi
     }
 
     void setNextText() {
-        next.setText(viewPager.getCurrentItem() + 1 < count ? R.string.screens_intro_next : R.string.screens_intro_start);
+        next.setText(viewPager.getCurrentItem() + 1 < count ? R.string.intro_next : R.string.intro_start);
     }
 
     @Override

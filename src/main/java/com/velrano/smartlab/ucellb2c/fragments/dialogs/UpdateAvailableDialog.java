@@ -52,7 +52,7 @@ public class UpdateAvailableDialog extends DialogFragment implements View.OnClic
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         title = view.findViewById(R.id.title);
-        title.setText(String.format(getResources().getString(R.string.screens_update_available), getArguments().getString("version")));
+        title.setText(String.format(getResources().getString(R.string.update_available), getArguments().getString("version")));
         update = view.findViewById(R.id.update);
         update.setOnClickListener(this);
         cancel = view.findViewById(R.id.cancel);
