@@ -137,7 +137,7 @@ public class CallHistoryTest extends AppTestBase {
     public void downloadsTheFinishedCallHistoryAfterStorageIsGranted() throws Exception {
         // as on a device, the public Downloads folder lies in the external storage (Robolectric keeps them apart)
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        String file = "calls-" + NUMBER + "-t3-" + System.nanoTime() + ".csv";
+        String file = "calls-" + NUMBER + "-1-" + System.nanoTime() + ".csv";
         synchronized (backend) {
             // a finished order whose processing time has passed; it runs to tomorrow, as the backend's day is Tashkent's
             backend.subscriber(NUMBER).getJSONArray("orders").put(new JSONObject().put("id", 1)
