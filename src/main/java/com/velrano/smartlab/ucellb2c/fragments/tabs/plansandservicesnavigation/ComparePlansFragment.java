@@ -153,7 +153,7 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
         // Rotates the target view from one angle to the other over 300 ms.
         ObjectAnimator animator = ObjectAnimator.ofFloat(target, "rotation", from, to);
         animator.setDuration(300);
-        animator.setInterpolator(Utils.createInterpolator(8));
+        animator.setInterpolator(Utils.createInterpolator(Utils.LINEAR_INTERPOLATOR));
         return animator;
     }
 
@@ -248,7 +248,7 @@ public class ComparePlansFragment extends Fragment implements View.OnClickListen
                         R.drawable.up_expand,
                         R.drawable.down_expand,
                         getResources().getString(R.string.additional_info),
-                        Utils.createInterpolator(0)
+                        Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR)
                 )
         );
 

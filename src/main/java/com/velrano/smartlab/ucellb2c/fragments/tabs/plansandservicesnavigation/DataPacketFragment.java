@@ -229,7 +229,7 @@ public class DataPacketFragment extends Fragment implements
                         // text. Any other type is ignored.
                         if(field.getType().equals("dropdown"))
                         {     Logger.i("DROPDOWN_ITEM",field.getTitle());
-                            data.add(new ItemModel(field.getTitle(),field.getValue(),Utils.createInterpolator(0)));
+                            data.add(new ItemModel(field.getTitle(),field.getValue(),Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR)));
                         }
                         else if(field.getType().equals("switcher"))
                         {

@@ -431,7 +431,7 @@ public class PlanDefinitionFragment extends Fragment implements View.OnClickList
                         // The list always holds exactly one row, replaced on each emission.
                         dataExapandable.clear();
                         dataExapandable.add(new ItemModel(getResources().getString(R.string.additional_info), offerEntity.getAdditionalInfo(),
-                                Utils.createInterpolator(0)));
+                                Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR)));
                         expandableRecylerAdapter.notifyDataSetChanged();
                     }
                 }

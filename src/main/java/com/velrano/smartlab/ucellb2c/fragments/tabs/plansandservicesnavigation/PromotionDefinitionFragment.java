@@ -217,7 +217,7 @@ public class PromotionDefinitionFragment extends Fragment implements View.OnClic
                                     }
                                     break;
                                 case "dropdown":
-                                    dataList.add(new ItemModel(jsonObject1.getString("title").trim(), jsonObject1.getString("value"), Utils.createInterpolator(0)));
+                                    dataList.add(new ItemModel(jsonObject1.getString("title").trim(), jsonObject1.getString("value"), Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR)));
                                     break;
                             }
                         }

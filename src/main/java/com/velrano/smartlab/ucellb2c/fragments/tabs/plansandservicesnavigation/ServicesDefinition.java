@@ -183,7 +183,7 @@ public class ServicesDefinition extends Fragment implements ForwardToFragment,Vi
                 for (int i = 0; i <fieldEntities.size() ; i++) {
                     FieldEntity fieldEntity=fieldEntities.get(i);
                     if (fieldEntity.getType().equals("dropdown"))
-                    data.add(new ItemModel(fieldEntity.getTitle(),fieldEntity.getValue(), Utils.createInterpolator(0)));
+                    data.add(new ItemModel(fieldEntity.getTitle(),fieldEntity.getValue(), Utils.createInterpolator(Utils.ACCELERATE_DECELERATE_INTERPOLATOR)));
                     else if (fieldEntity.getType().equals("switcher"))connectService.setText(fieldEntity.getTitle());
                     else if (fieldEntity.getType().equals("desc"))description.setText(FontUtil.fromHtml(fieldEntity.getValue()));
                     expandableRecylerAdapter.notifyDataSetChanged();
