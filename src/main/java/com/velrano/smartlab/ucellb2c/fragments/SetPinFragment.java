@@ -147,8 +147,7 @@ public class SetPinFragment extends Fragment implements View.OnClickListener, Fo
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         Logger.i("VELRANO_LOG", getActivity().getClass().getSimpleName());
-        View view = inflater.inflate(R.layout.set_pin_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.set_pin_fragment, container, false);
     }
 
 

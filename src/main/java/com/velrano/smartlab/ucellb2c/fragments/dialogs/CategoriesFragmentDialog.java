@@ -65,8 +65,7 @@ public class CategoriesFragmentDialog extends DialogFragment implements TicketCa
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Reuses the number-chooser layout; init looks up numbers_recycler_view inside it.
-        View rootView = inflater.inflate(R.layout.choose_number_dialog, container);
-        return rootView;
+        return inflater.inflate(R.layout.choose_number_dialog, container);
     }
 
     @Override

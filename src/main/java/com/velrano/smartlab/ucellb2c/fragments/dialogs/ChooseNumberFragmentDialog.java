@@ -76,8 +76,7 @@ public class ChooseNumberFragmentDialog extends DialogFragment implements Number
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.choose_number_dialog, container);
-        return rootView;
+        return inflater.inflate(R.layout.choose_number_dialog, container);
     }
 
     @Override

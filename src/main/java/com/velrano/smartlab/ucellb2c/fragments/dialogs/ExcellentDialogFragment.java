@@ -71,8 +71,7 @@ public class ExcellentDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View rootView = inflater.inflate(R.layout.excellent_dialog, container);
-        return rootView;
+        return inflater.inflate(R.layout.excellent_dialog, container);
     }
 
     private void init(View view){

@@ -75,8 +75,7 @@ public class FingerPrintFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.finger_print_dialog, container);
-        return view;
+        return inflater.inflate(R.layout.finger_print_dialog, container);
     }
 
     /**

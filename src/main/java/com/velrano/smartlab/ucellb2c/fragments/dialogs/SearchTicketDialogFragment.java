@@ -92,8 +92,7 @@ public class SearchTicketDialogFragment extends DialogFragment implements View.O
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.search_dialog, container);
-        return view;
+        return inflater.inflate(R.layout.search_dialog, container);
     }
 
     /**

@@ -95,8 +95,7 @@ public class TermsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.terms_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.terms_dialog, container, false);
     }
 
     @Override

@@ -77,8 +77,7 @@ public class FillBalancePaymentFragment extends Fragment implements View.OnClick
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.payment_refill, container, false);
-        return view;
+        return inflater.inflate(R.layout.payment_refill, container, false);
     }
 
     void init(View view) {

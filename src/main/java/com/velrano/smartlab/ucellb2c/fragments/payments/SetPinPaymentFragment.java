@@ -112,8 +112,7 @@ public class SetPinPaymentFragment extends Fragment implements View.OnClickListe
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         Logger.i("VELRANO_LOG", getActivity().getClass().getSimpleName());
-        View view=inflater.inflate(R.layout.payment_set_pin,container,false);
-        return view;
+        return inflater.inflate(R.layout.payment_set_pin,container,false);
     }
 
     /**
