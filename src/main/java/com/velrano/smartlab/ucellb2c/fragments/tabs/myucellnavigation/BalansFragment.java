@@ -101,8 +101,7 @@ public class BalansFragment extends Fragment implements View.OnClickListener {
             throw new ClassCastException(getActivity().toString()
                     + " must implement BottomNavigationVisibility");
         }
-        View view = inflater.inflate(R.layout.balans_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.balans_layout, container, false);
     }
 
     @Override

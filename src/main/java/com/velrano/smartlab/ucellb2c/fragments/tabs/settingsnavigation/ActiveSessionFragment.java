@@ -96,8 +96,7 @@ public class ActiveSessionFragment extends Fragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View v = inflater.inflate(R.layout.active_session, container, false);
-        return v;
+        return inflater.inflate(R.layout.active_session, container, false);
     }
 
     @Override

@@ -65,8 +65,7 @@ public class AboutFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.about, container, false);
-        return view;
+        return inflater.inflate(R.layout.about, container, false);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class QuestionsDefinitionFragment extends Fragment implements View.OnClic
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.question_definition_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.question_definition_layout, container, false);
     }
 
     @Override

@@ -81,8 +81,7 @@ public class QuestionsFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.question_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.question_layout, container, false);
     }
 
     @Override

@@ -94,8 +94,7 @@ public class RequestSupportFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.request_support, container, false);
-        return view;
+        return inflater.inflate(R.layout.request_support, container, false);
     }
 
     @Override
